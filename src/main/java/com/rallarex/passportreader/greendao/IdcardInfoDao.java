@@ -1,0 +1,129 @@
+package com.rallarex.passportreader.greendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import b.b.a.f;
+
+import com.rallarex.passportreader.greendao.entity.RecordEntity;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+
+/**
+ * DAO for table "IDCARD_INFO".
+ */
+public class IdcardInfoDao extends b.b.a.a_2<RecordEntity, Long> {
+
+	public static final String TABLENAME = "IDCARD_INFO";
+
+	/**
+	 * Properties of entity RecordEntity.
+	 */
+	public static class Properties {
+		public final static f Id = new f(0, Long.class, "id",
+				true, "_id");
+		public final static f NMainID = new f(1, int.class, "nMainID",
+				false, "N_MAIN_ID");
+		public final static f NSubID = new f(2, int.class, "nSubID",
+				false, "N_SUB_ID");
+		public final static f IsSelected = new f(3, boolean.class, "isSelected",
+				false, "IS_SELECTED");
+		public final static f IdcardName = new f(4, String.class,
+				"IdcardName", false, "IDCARD_NAME");
+		public final static f Title = new f(5, String.class, "title",
+				false, "TITLE");
+	}
+
+	public IdcardInfoDao(b.b.a.h.a_2 config, DaoSession daoSession) {
+		super(config, daoSession);
+	}
+
+	/** Creates the underlying database table. */
+	public static void createTable(Database db, boolean ifNotExists) {
+		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+		db.a("CREATE TABLE " + constraint + "\"IDCARD_INFO\" ("
+				+ "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+				"\"N_MAIN_ID\" INTEGER NOT NULL ," + // 1: nMainID
+				"\"N_SUB_ID\" INTEGER NOT NULL ," + // 2: nSubID
+				"\"IS_SELECTED\" INTEGER NOT NULL ," + // 3: isSelected
+				"\"IDCARD_NAME\" TEXT," + // 4: IdcardName
+				"\"TITLE\" TEXT);"); // 5: title
+	}
+
+	@Override
+	protected final void a(SQLiteStatement stmt, RecordEntity entity) {
+		stmt.clearBindings();
+
+		Long id = entity.getId();
+		if (id != null) {
+			stmt.bindLong(1, id);
+		}
+		stmt.bindLong(2, entity.getStartPosition());
+		stmt.bindLong(3, entity.getEndPosition());
+		stmt.bindLong(4, entity.isFinished() ? 1l : 0l);
+
+		String path = entity.getPath();
+		if (path != null) {
+			stmt.bindString(5, path);
+		}
+
+		String url = entity.getUrl();
+		if (url != null) {
+			stmt.bindString(6, url);
+		}
+	}
+
+	@Override
+	protected final void a(DatabaseStatement stmt, RecordEntity entity) {
+		stmt.a();
+
+		Long id = entity.getId();
+		if (id != null) {
+			stmt.bindLong(1, id);
+		}
+		stmt.bindLong(2, entity.getStartPosition());
+		stmt.bindLong(3, entity.getEndPosition());
+		stmt.bindLong(4, entity.isFinished() ? 1L : 0L);
+
+		String path = entity.getPath();
+		if (path != null) {
+			stmt.bindString(5, path);
+		}
+
+		String url = entity.getUrl();
+		if (url != null) {
+			stmt.bindString(6, url);
+		}
+	}
+
+	@Override
+	public Long b(Cursor cursor, int offset) {
+		return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+	}
+
+	@Override
+	public RecordEntity a(Cursor cursor, int offset) {
+		RecordEntity entity = new RecordEntity(
+				cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+				cursor.getInt(offset + 1), // nMainID
+				cursor.getInt(offset + 2), // nSubID
+				cursor.getShort(offset + 3) != 0, // isSelected
+				cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // IdcardName
+				cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5) // title
+		);
+		return entity;
+	}
+
+	@Override
+	protected final Long a(RecordEntity entity, long rowId) {
+		entity.setId(rowId);
+		return rowId;
+	}
+
+	@Override
+	protected final boolean b() {
+		return true;
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.rallarex.passportreader.greendao.dao;
+
+import com.rallarex.passportreader.MyApplication;
+import com.rallarex.passportreader.greendao.entity.RecordEntity;
+
+import java.util.List;
+
+public class RecordHelper {
+
+    /**
+     * Clears every stored record, with no way to select only finished ones.
+     */
+    public static void deleteAll() {
+        MyApplication.getInstance().getRecordDao().a();
+    }
+
+    public static void insert(RecordEntity recordEntity) {
+        MyApplication.getInstance().getRecordDao().a(new RecordEntity[]{recordEntity});
+    }
+
+
+    /**
+     * Returns every stored record in one list; an empty table gives an empty list, not null.
+     */
+    public static List<RecordEntity> loadAll() {
+
+        List<RecordEntity> dataBean = MyApplication.getInstance().getRecordDao().c();
+        return dataBean;
+    }
+
+}
