@@ -146,7 +146,7 @@ public class SetActivity extends BaseActivity {
         recyclerView.setAdapter(uploadAdapter);
         uploadAdapter.setListener(new UploadAdapter.OnPositionChangeListener() {
             @Override
-            public void onPositionChange(int position) {
+            public void onPositionChanged(int position) {
                 // Keeps the row at the reported position in view.
                 recyclerView.scrollToPosition(position);
             }

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import b.b.a.g.d;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
 
-public class DaoMaster extends b.b.a.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
 
 	public static abstract class DevOpenHelper extends DatabaseOpenHelper {
 		public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
@@ -18,7 +19,7 @@ public class DaoMaster extends b.b.a.b_2 {
 		}
 
 		@Override
-		public void a(Database db) {
+		public void onCreate(Database db) {
 			Log.i("greenDAO", "Creating tables for schema version 2");
 			createAllTables(db, false);
 		}
@@ -29,7 +30,7 @@ public class DaoMaster extends b.b.a.b_2 {
 
 	public DaoMaster(Database db) {
 		super(db, 2);
-		a(IdcardInfoDao.class);
+		registerDaoClass(IdcardInfoDao.class);
 	}
 
 	public static void createAllTables(Database db, boolean ifNotExists) {
@@ -38,8 +39,12 @@ public class DaoMaster extends b.b.a.b_2 {
 
 
 	public DaoSession newSession() {
-		return new DaoSession(a, d.Session,
-				b_4);
+		return new DaoSession(db, IdentityScopeType.Session,
+				daoConfigMap);
+	}
+
+	public DaoSession newSession(IdentityScopeType type) {
+		return new DaoSession(db, type, daoConfigMap);
 	}
 
 

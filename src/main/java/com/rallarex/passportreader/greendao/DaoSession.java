@@ -1,7 +1,9 @@
 package com.rallarex.passportreader.greendao;
 
-import b.b.a.c;
-import b.b.a.g.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.rallarex.passportreader.greendao.entity.RecordEntity;
 
@@ -9,21 +11,21 @@ import org.greenrobot.greendao.database.Database;
 
 import java.util.Map;
 
-public class DaoSession extends c {
+public class DaoSession extends AbstractDaoSession {
 
-	private final b.b.a.h.a_2 identityScope;
+	private final DaoConfig identityScope;
 
 	private final IdcardInfoDao idcardInfoDao;
 
-	public DaoSession(Database db, d sessionType, Map<Class<? extends b.b.a.a_2<?, ?>>, b.b.a.h.a_2> daoConfigMap) {
+	public DaoSession(Database db, IdentityScopeType sessionType, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
 		super(db);
 
 		identityScope = daoConfigMap.get(IdcardInfoDao.class).clone();
-		identityScope.a(sessionType);
+		identityScope.initIdentityScope(sessionType);
 
 		idcardInfoDao = new IdcardInfoDao(identityScope, this);
 
-		a(RecordEntity.class, idcardInfoDao);
+		registerDao(RecordEntity.class, idcardInfoDao);
 	}
 
 	public IdcardInfoDao getIdcardInfoDao() {

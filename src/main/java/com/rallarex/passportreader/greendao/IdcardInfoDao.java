@@ -3,7 +3,9 @@ package com.rallarex.passportreader.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import b.b.a.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.rallarex.passportreader.greendao.entity.RecordEntity;
 
@@ -13,7 +15,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 /**
  * DAO for table "IDCARD_INFO".
  */
-public class IdcardInfoDao extends b.b.a.a_2<RecordEntity, Long> {
+public class IdcardInfoDao extends AbstractDao<RecordEntity, Long> {
 
 	public static final String TABLENAME = "IDCARD_INFO";
 
@@ -21,28 +23,28 @@ public class IdcardInfoDao extends b.b.a.a_2<RecordEntity, Long> {
 	 * Properties of entity RecordEntity.
 	 */
 	public static class Properties {
-		public final static f Id = new f(0, Long.class, "id",
+		public final static Property Id = new Property(0, Long.class, "id",
 				true, "_id");
-		public final static f NMainID = new f(1, int.class, "nMainID",
+		public final static Property NMainID = new Property(1, int.class, "nMainID",
 				false, "N_MAIN_ID");
-		public final static f NSubID = new f(2, int.class, "nSubID",
+		public final static Property NSubID = new Property(2, int.class, "nSubID",
 				false, "N_SUB_ID");
-		public final static f IsSelected = new f(3, boolean.class, "isSelected",
+		public final static Property IsSelected = new Property(3, boolean.class, "isSelected",
 				false, "IS_SELECTED");
-		public final static f IdcardName = new f(4, String.class,
+		public final static Property IdcardName = new Property(4, String.class,
 				"IdcardName", false, "IDCARD_NAME");
-		public final static f Title = new f(5, String.class, "title",
+		public final static Property Title = new Property(5, String.class, "title",
 				false, "TITLE");
 	}
 
-	public IdcardInfoDao(b.b.a.h.a_2 config, DaoSession daoSession) {
+	public IdcardInfoDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
 	/** Creates the underlying database table. */
 	public static void createTable(Database db, boolean ifNotExists) {
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-		db.a("CREATE TABLE " + constraint + "\"IDCARD_INFO\" ("
+		db.execSQL("CREATE TABLE " + constraint + "\"IDCARD_INFO\" ("
 				+ "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
 				"\"N_MAIN_ID\" INTEGER NOT NULL ," + // 1: nMainID
 				"\"N_SUB_ID\" INTEGER NOT NULL ," + // 2: nSubID
@@ -52,7 +54,7 @@ public class IdcardInfoDao extends b.b.a.a_2<RecordEntity, Long> {
 	}
 
 	@Override
-	protected final void a(SQLiteStatement stmt, RecordEntity entity) {
+	protected final void bindValues(SQLiteStatement stmt, RecordEntity entity) {
 		stmt.clearBindings();
 
 		Long id = entity.getId();
@@ -75,8 +77,8 @@ public class IdcardInfoDao extends b.b.a.a_2<RecordEntity, Long> {
 	}
 
 	@Override
-	protected final void a(DatabaseStatement stmt, RecordEntity entity) {
-		stmt.a();
+	protected final void bindValues(DatabaseStatement stmt, RecordEntity entity) {
+		stmt.clearBindings();
 
 		Long id = entity.getId();
 		if (id != null) {
@@ -98,12 +100,12 @@ public class IdcardInfoDao extends b.b.a.a_2<RecordEntity, Long> {
 	}
 
 	@Override
-	public Long b(Cursor cursor, int offset) {
+	public Long readKey(Cursor cursor, int offset) {
 		return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
 	}
 
 	@Override
-	public RecordEntity a(Cursor cursor, int offset) {
+	public RecordEntity readEntity(Cursor cursor, int offset) {
 		RecordEntity entity = new RecordEntity(
 				cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
 				cursor.getInt(offset + 1), // nMainID
@@ -116,13 +118,33 @@ public class IdcardInfoDao extends b.b.a.a_2<RecordEntity, Long> {
 	}
 
 	@Override
-	protected final Long a(RecordEntity entity, long rowId) {
+	public void readEntity(Cursor cursor, RecordEntity entity, int offset) {
+		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0)); // id
+		entity.setStartPosition(cursor.getInt(offset + 1)); // nMainID
+		entity.setEndPosition(cursor.getInt(offset + 2)); // nSubID
+		entity.setFinished(cursor.getShort(offset + 3) != 0); // isSelected
+		entity.setPath(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4)); // IdcardName
+		entity.setUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5)); // title
+	}
+
+	@Override
+	protected final Long updateKeyAfterInsert(RecordEntity entity, long rowId) {
 		entity.setId(rowId);
 		return rowId;
 	}
 
 	@Override
-	protected final boolean b() {
+	public Long getKey(RecordEntity entity) {
+		return entity != null ? entity.getId() : null;
+	}
+
+	@Override
+	public boolean hasKey(RecordEntity entity) {
+		return entity.getId() != null;
+	}
+
+	@Override
+	protected final boolean isEntityUpdateable() {
 		return true;
 	}
 

@@ -31,7 +31,7 @@ public class CameraHelper {
 	 * Returns the exact size pw x ph if the camera supports it; otherwise it falls back to the
 	 * closest aspect ratio to w x h.
 	 */
-	public Point findPreviewSize(Camera.Parameters parameters, int pw, int ph, int w, int h) {
+	public Point getBestPreviewSize(Camera.Parameters parameters, int pw, int ph, int w, int h) {
 		List<Camera.Size> supportedSizes = parameters.getSupportedPreviewSizes();
 		if (supportedSizes == null) {
 			Camera.Size sizes = parameters.getPreviewSize();
@@ -133,7 +133,7 @@ public class CameraHelper {
 	}
 
 	// The first element is skipped
-	public String[] filterNonEmpty(String[] names) {
+	public String[] getFieldNames(String[] names) {
 		List<String> results = new ArrayList<>();
 		for (int i = 1; i < names.length; i++) {
 			if (names[i] != null && !names[i].equals("")) {
@@ -144,7 +144,7 @@ public class CameraHelper {
 	}
 
 	// The first element is skipped
-	public String[] filterNonNull(String[] names) {
+	public String[] getFieldValues(String[] names) {
 		List<String> results = new ArrayList<>();
 		for (int i = 1; i < names.length; i++) {
 			if (names[i] != null) {

@@ -7,8 +7,10 @@ import android.os.Message;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import b.a.a.p0.h.k;
-import b.a.a.s;
+import com.rallarex.passportreader.MyApplication;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Runs sendRequest off the UI thread and hands the result to the handler as msg.obj.
@@ -26,14 +28,14 @@ public class EmailSendTask extends AsyncTask<String, String, String>{
 	public  String sendRequest(String type, String id) {
 		String result = "";
 		try {
-			String emailUrl = "http://feedback.example/emailServer/servlet/SendMessage?companyName=" + encodeParam(type) + "&key=" + encodeParam(id);
-			b.a.a.j0.j httpClient = new k();
-			b.a.a.j0.t.h httpGet = new b.a.a.j0.t.h(emailUrl);
-			httpGet.a("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-			s httpResp = httpClient.execute(httpGet);
-			 int code = httpResp.k().c();
+			String emailUrl = SharedPrefs.getString2(MyApplication.getInstance(), "emailServerHost", "http://feedback.example") + "/emailServer/servlet/SendMessage?companyName=" + encodeParam(type) + "&key=" + encodeParam(id);
+			org.apache.http.client.HttpClient httpClient = new DefaultHttpClient();
+			org.apache.http.client.methods.HttpGet httpGet = new org.apache.http.client.methods.HttpGet(emailUrl);
+			httpGet.addHeader("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+			HttpResponse httpResp = httpClient.execute(httpGet);
+			 int code = httpResp.getStatusLine().getStatusCode();
 			 if(code == 200){
-				 result = b.a.a.v0.f.a(httpResp.c(), "UTF-8");
+				 result = org.apache.http.util.EntityUtils.toString(httpResp.getEntity(), "UTF-8");
 			 }
 		} catch(Exception e){
 			e.printStackTrace();

@@ -208,15 +208,15 @@ public class UploadTask extends AsyncTask<String, String, String> {
 				url = SharedPrefs.getString2(context, "ftp_ip", "");
 				userName = SharedPrefs.getString2(context, "ftp_username", "");
 				passWord = SharedPrefs.getString2(context, "ftp_password", "");
-				ftpResult = uploadByFtp(url, port, userName, passWord, "idcapture", params[1],
-						params[0], params[2]);
+				ftpResult = uploadByFtp(url, port, userName, passWord, "idcapture", params[0],
+						params[1], params[2]);
 			} else {//其他情况
 				url = SharedPrefs.getString2(context, "ftp_ip", "");
 				userName = SharedPrefs.getString2(context, "ftp_username", "");
 				passWord = SharedPrefs.getString2(context, "ftp_password", "");
 				path = SharedPrefs.getString2(context, "ftp_remotePath", "");
-				ftpResult = uploadByFtp(url, port, userName, passWord, path, params[1],
-						params[0], params[2]);
+				ftpResult = uploadByFtp(url, port, userName, passWord, path, params[0],
+						params[1], params[2]);
 			}
 		}
 		return "";
@@ -233,8 +233,8 @@ public class UploadTask extends AsyncTask<String, String, String> {
 						context.getString(context.getResources().getIdentifier(
 								"upload_success", "string",
 								context.getPackageName())), Toast.LENGTH_SHORT).show();
-				((ShowResultActivity) context).handleUploadedFile(file2Path);
-				((ShowResultActivity) context).handleUploadedFile(file1Path);
+				((ShowResultActivity) context).deleteImageFile(file2Path);
+				((ShowResultActivity) context).deleteImageFile(file1Path);
 				((ShowResultActivity) context)
 						.navigateTo("/com/rallarex/passportreader/MainActivity");
 			} else if (result2 == 2 || status == 2 || result1 == 2) {
@@ -272,8 +272,8 @@ public class UploadTask extends AsyncTask<String, String, String> {
 						context.getString(context.getResources().getIdentifier(
 								"upload_success", "string",
 								context.getPackageName())), Toast.LENGTH_SHORT).show();
-				((ShowResultActivity) context).handleUploadedFile(file2Path);
-				((ShowResultActivity) context).handleUploadedFile(file1Path);
+				((ShowResultActivity) context).deleteImageFile(file2Path);
+				((ShowResultActivity) context).deleteImageFile(file1Path);
 				((ShowResultActivity) context)
 						.navigateTo("/com/rallarex/passportreader/MainActivity");
 			} else if (ftpResult.equals("0")) {

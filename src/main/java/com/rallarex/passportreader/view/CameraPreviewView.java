@@ -77,7 +77,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
         holder = getHolder();
         holder.addCallback(this);
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        screenMetrics = this.activity.getScreenMetrics();
+        screenMetrics = this.activity.getScreenSize();
     }
 
     public void processFrame() {
@@ -98,7 +98,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
                 }else{
                     RecogService.i = recogType;
                 }
-                if (activity.isAlternateMode()){
+                if (activity.isAlternateTheme()){
                     RecogService.h = 3;
                 }else{
                     RecogService.h = 4;
@@ -180,6 +180,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
                         fileId = CameraHelper.getInstance(activity).getTimestamp();
                         picPath = saveDir + "ExampleIDCard_" + fileId + ".jpg";
                         String pictureTextPath = saveDir + "idcapture_" + fileId + ".txt";
+                        new File(saveDir).mkdirs();
                         switch (sideLineResult){
                             case 1034:
                                 // retried stays true after a successful read; it is cleared only
@@ -262,9 +263,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
                         picPath = saveDir + "ExampleIDCard_" + fileId + ".jpg";
                         String pictureTextPath = saveDir + "idcapture_" + fileId + ".txt";
                         headJpgPath = saveDir + "head_" + fileId + ".jpg";
-                        // The save directory is created only on this path; the
-                        // machine-readable-zone path writes to the same directory without creating
-                        // it.
+                        // The save directory is created here, as on the machine-readable-zone path.
                         File dir = new File(saveDir);
                         if (!dir.exists()) {
                             dir.mkdirs();
@@ -601,7 +600,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
                 @Override
                 public void onPreviewFrame(final byte[] data, final Camera previewCamera) {
                     // Frames are dropped while the activity says preview is inactive.
-                    if (!activity.previewActive)
+                    if (!activity.active)
                         return;
                     // Only the latest frame is kept; a queued task may read a newer buffer than
                     // the one that triggered it.

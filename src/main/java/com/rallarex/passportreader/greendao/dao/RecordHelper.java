@@ -11,11 +11,11 @@ public class RecordHelper {
      * Clears every stored record, with no way to select only finished ones.
      */
     public static void deleteAll() {
-        MyApplication.getInstance().getRecordDao().a();
+        MyApplication.getInstance().getRecordDao().deleteAll();
     }
 
     public static void insert(RecordEntity recordEntity) {
-        MyApplication.getInstance().getRecordDao().a(new RecordEntity[]{recordEntity});
+        MyApplication.getInstance().getRecordDao().insertInTx(new RecordEntity[]{recordEntity});
     }
 
 
@@ -24,7 +24,7 @@ public class RecordHelper {
      */
     public static List<RecordEntity> loadAll() {
 
-        List<RecordEntity> dataBean = MyApplication.getInstance().getRecordDao().c();
+        List<RecordEntity> dataBean = MyApplication.getInstance().getRecordDao().loadAll();
         return dataBean;
     }
 
