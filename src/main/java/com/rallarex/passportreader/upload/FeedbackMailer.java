@@ -1,5 +1,7 @@
 package com.rallarex.passportreader.upload;
 
+import com.rallarex.passportreader.MyApplication;
+
 /**
  * Sends feedback as a SOAP call and keeps the last result code in a static field.
  */
@@ -24,7 +26,7 @@ public class FeedbackMailer {
 			envelope.b_4 = request;
 			envelope.a(request);
 
-			b.c.d.a_2 ht = new b.c.d.a_2(ENDPOINT);
+			b.c.d.a_2 ht = new b.c.d.a_2(SharedPrefs.getString2(MyApplication.getInstance(), "feedbackEndpoint", ENDPOINT));
 			ht.a(null, envelope);
 
 			b.c.c.g samapleObj = (b.c.c.g) envelope.a;
