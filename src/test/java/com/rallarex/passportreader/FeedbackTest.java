@@ -78,6 +78,12 @@ public class FeedbackTest {
         e.append("b");
     }
 
+    private void typeInside(EditText e, int n) {
+        e.setText(new String(new char[n]).replace('\0', 'a'));
+        e.setSelection(10);
+        e.getText().insert(10, "b");
+    }
+
     @Test
     public void countersCountAndCapAt500And70() {
         text.setText("hello");
@@ -88,6 +94,13 @@ public class FeedbackTest {
         assertEquals("(500/500)", ((TextView) a.findViewById(R.id.tv_yourfeedback_words)).getText().toString());
         type(contact, 71);
         assertEquals(70, contact.length());
+        assertEquals("(70/70)", ((TextView) a.findViewById(R.id.tv_contect_way_words)).getText().toString());
+        typeInside(text, 500);
+        assertEquals(new String(new char[500]).replace('\0', 'a'), text.getText().toString());
+        assertEquals(10, text.getSelectionEnd());
+        assertEquals("(500/500)", ((TextView) a.findViewById(R.id.tv_yourfeedback_words)).getText().toString());
+        typeInside(contact, 70);
+        assertEquals(new String(new char[70]).replace('\0', 'a'), contact.getText().toString());
         assertEquals("(70/70)", ((TextView) a.findViewById(R.id.tv_contect_way_words)).getText().toString());
     }
 

@@ -192,11 +192,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     contactEdit.setText(s);
                     contactEdit.setSelection(tempSelection);
                 } else {
-                    // Text past the limit is cut from index maxContactLength up to the cursor, and
-                    // the cursor is placed at the limit.
-                    s.delete(maxContactLength, selectionEnd);
+                    // The characters past the limit that end at the cursor are cut, and the cursor
+                    // is placed where the cut starts.
+                    int cutStart = selectionEnd - (s.length() - maxContactLength);
+                    s.delete(cutStart, selectionEnd);
                     contactEdit.setText(s);
-                    contactEdit.setSelection(maxContactLength);
+                    contactEdit.setSelection(cutStart);
                 }
             }
         });
@@ -230,9 +231,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     feedbackEdit.setText(s);
                     feedbackEdit.setSelection(tempSelection);
                 } else {
-                    s.delete(maxFeedbackLength, selectionEnd);
+                    int cutStart = selectionEnd - (s.length() - maxFeedbackLength);
+                    s.delete(cutStart, selectionEnd);
                     feedbackEdit.setText(s);
-                    feedbackEdit.setSelection(maxFeedbackLength);
+                    feedbackEdit.setSelection(cutStart);
                 }
             }
         });
