@@ -211,7 +211,7 @@ public class CameraActivityTest {
         assertTrue(file.createNewFile());
         p.saveDir = file + "/wtimage/";
         send(card());
-        assertEquals(act.getString(R.string.exception5) + 2, ShadowToast.getTextOfLatestToast());
+        assertEquals("Image could not be read: 2", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivity());
         assertFalse(act.isFinishing());
     }
