@@ -42,8 +42,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.Arrays;
 
 import emailserver.EmailServer;
 
@@ -190,7 +191,7 @@ public class ShowResultActivityTest {
         assertStayed(a, R.string.upload_File_failed);
     }
 
-    private File ftpTo(String path, String password) throws Exception {
+    private File ftpTo(String path, String password, Authority... rights) throws Exception {
         File home = tmp.newFolder();
         FtpServerFactory sf = new FtpServerFactory();
         ListenerFactory lf = new ListenerFactory();
@@ -201,7 +202,7 @@ public class ShowResultActivityTest {
         u.setName("scanner");
         u.setPassword("secret");
         u.setHomeDirectory(home.getAbsolutePath());
-        u.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        u.setAuthorities(Arrays.asList(rights));
         sf.getUserManager().save(u);
         ftp = sf.createServer();
         ftp.start();
@@ -217,7 +218,7 @@ public class ShowResultActivityTest {
     @Test
     public void ftpUploadsIntoRemotePathOrIdcapture() throws Exception {
         for (String path : new String[]{"scans", ""}) {
-            File dir = new File(ftpTo(path, "secret"), path.isEmpty() ? "idcapture" : path);
+            File dir = new File(ftpTo(path, "secret", new WritePermission()), path.isEmpty() ? "idcapture" : path);
             ShowResultActivity a = start(false);
             submit(a);
             assertEquals(a.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
@@ -234,5 +235,31 @@ public class ShowResultActivityTest {
         ShowResultActivity a = start(false);
         submit(a);
         assertStayed(a, R.string.upLoadFailedInfo2);
+    }
+
+    @Test
+    public void ftpRefusedStoreShowsFailureAndKeepsImages() throws Exception {
+        ftpTo("scans", "secret");
+        ShowResultActivity a = start(false);
+        submit(a);
+        assertStayed(a, R.string.upload_File_failed);
+    }
+
+    @Test
+    public void ftpResetConnectionShowsItsError() throws Exception {
+        ServerSocket reset = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        SharedPrefs.putInt(app, "upLoadType", 2);
+        SharedPrefs.putString(app, "ftp_ip", "127.0.0.1");
+        SharedPrefs.putInt(app, "ftp_port", reset.getLocalPort());
+        new Thread(() -> {
+            try (ServerSocket s = reset; Socket c = s.accept()) {
+                c.setSoLinger(true, 0);
+            } catch (Exception ignored) {
+            }
+        }).start();
+        ShowResultActivity a = start(false);
+        submit(a);
+        assertEquals("java.net.SocketException: Connection reset", customToast());
+        assertTrue(card.exists() && head.exists());
     }
 }

@@ -116,6 +116,8 @@ public class UploadTask extends AsyncTask<String, String, String> {
 				ftp.enterLocalPassiveMode();
 				ftp.setFileType(ftp.BINARY_FILE_TYPE);
 				InputStream is1 = null;
+				// Every file must be stored for the upload to count as done
+				boolean stored = true;
 				if (filename1 == null || filename1.equals("")) {
 
 				} else {
@@ -123,7 +125,7 @@ public class UploadTask extends AsyncTask<String, String, String> {
 					String picName = filename1.substring(
 							filename1.lastIndexOf("/") + 1,
 							filename1.length());
-					ftp.storeFile(picName, is1);// 上传
+					stored &= ftp.storeFile(picName, is1);// 上传
 					is1.close();
 				}
 
@@ -131,7 +133,7 @@ public class UploadTask extends AsyncTask<String, String, String> {
 				String fileName = filename2.substring(
 						filename2.lastIndexOf("/") + 1,
 						filename2.length());
-				ftp.storeFile(fileName, is2);
+				stored &= ftp.storeFile(fileName, is2);
 				InputStream is3 = null;
 
 				if (filename3 == null || filename3.equals("")) {
@@ -141,10 +143,15 @@ public class UploadTask extends AsyncTask<String, String, String> {
 					String picName2 = filename3.substring(
 							filename3.lastIndexOf("/") + 1,
 							filename3.length());
-					ftp.storeFile(picName2, is3);
+					stored &= ftp.storeFile(picName2, is3);
 					is3.close();
 				}
-				returnResult = "1";
+				if (stored) {
+					returnResult = "1";
+				} else {
+					errorMessage = context.getString(context.getResources().getIdentifier(
+							"upload_File_failed", "string", context.getPackageName()));
+				}
 				is2.close();
 			} else {
 				errorMessage = context
@@ -156,8 +163,8 @@ public class UploadTask extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 			System.out.println(e);
 			errorMessage = e.toString();
-			// 根据异常信息中的片段判断是否为连接失败
-			String err = e.toString().substring(27, 44);
+			// 根据异常信息中的片段判断是否为连接失败; a shorter text is shown whole
+			String err = e.toString().length() < 44 ? e.toString() : e.toString().substring(27, 44);
 			errorMessage = err;
 			if (err.equals("on: Unable to res") || err.equals("failed to connect")
 					|| err.equals("ttempting data co") || err.equals("ailed to connect ")
