@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Point;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -132,6 +134,26 @@ public class CameraActivityTest {
         assertTrue(CameraPreviewView.flashOn);
         ui.getChildAt(0).performClick();
         assertFalse(CameraPreviewView.flashOn);
+    }
+
+    @Test
+    public void noStoredTypeStillOpensCamera() throws Exception {
+        start(true);
+        assertEquals("", text(3));
+        assertEquals(0, ((RecyclerView) ui.getChildAt(4)).getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapePreviewTakesTheCameraSizeOfItsOwnRatio() throws Exception {
+        start(true, 2, "ID_card_01");
+        Camera c = ReflectionHelpers.getField(p, "camera");
+        Camera.Parameters ps = c.getParameters();
+        shadowOf(ps).initSupportedPreviewSizes();
+        shadowOf(ps).addSupportedPreviewSize(1440, 1080);
+        shadowOf(ps).addSupportedPreviewSize(1920, 1080);
+        p.surfaceChanged(p.getHolder(), 0, p.getWidth(), p.getHeight());
+        assertEquals(new Point(1920, 1080), p.imageSize);
     }
 
     @Test

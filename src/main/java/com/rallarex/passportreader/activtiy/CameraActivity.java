@@ -377,8 +377,9 @@ public class CameraActivity extends BaseActivity {
         addContentView(relativeLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        // Select the last chosen document type
-        selectDocType(SharedPrefs.getInt2(getApplicationContext(),"nMainIDPosition",0));
+        // Select the last chosen document type, if any type is stored
+        if (docTypes.size() > 0)
+            selectDocType(SharedPrefs.getInt2(getApplicationContext(),"nMainIDPosition",0));
 
         // On first launch, show the document type tip once
         if(SharedPrefs.getBoolean2(getApplicationContext(),"docTypeTip",true)){

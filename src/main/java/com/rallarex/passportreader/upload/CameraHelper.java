@@ -49,8 +49,9 @@ public class CameraHelper {
 				}
 			}
 		}
-		// Always passes portrait=true, so w and h are swapped before the ratio is taken.
-		return findClosestSize(true, parameters, w, h);
+		// A portrait view (w < h) has w and h swapped before the ratio is taken, so it is compared
+		// on the long side like the camera's sizes.
+		return findClosestSize(w < h, parameters, w, h);
 	}
 
 	protected Point findClosestSize(final boolean portrait, final Camera.Parameters parameters, int w, int h) {
