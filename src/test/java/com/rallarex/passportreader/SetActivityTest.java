@@ -104,6 +104,23 @@ public class SetActivityTest {
         assertEquals("http://127.0.0.1:8080/up", field(rows(Robolectric.buildActivity(SetActivity.class).setup().get()), 1).getText().toString());
     }
 
+    @Test
+    public void ftpWithoutPortSavesTheRestAndShowsPort21Again() {
+        SetActivity a = Robolectric.buildActivity(SetActivity.class).setup().get();
+        RecyclerView rv = rows(a);
+        tap(rv, 1);
+        field(rv, 2).setText("127.0.0.1");
+        field(rv, 3).setText("");
+        field(rv, 6).setText("/in");
+        a.onBackClickListener(null);
+        SharedPreferences sp = SharedPrefs.getPrefs(a);
+        assertEquals(2, sp.getInt("upLoadType", 0));
+        assertEquals(-1, sp.getInt("ftp_port", 0));
+        assertEquals("/in", sp.getString("ftp_remotePath", null));
+        assertEquals(1, RecordHelper.loadAll().size());
+        assertEquals("21", field(rows(Robolectric.buildActivity(SetActivity.class).setup().get()), 3).getText().toString());
+    }
+
     private static void assertMain(Activity a) {
         assertEquals("com.rallarex.passportreader.activtiy.MainActivity",
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());

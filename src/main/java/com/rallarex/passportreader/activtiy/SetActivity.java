@@ -336,10 +336,10 @@ public class SetActivity extends BaseActivity {
                     // A valid FTP row must be followed by five rows whose checksums hold ip, port,
                     // username, password and remote path, in that order.
                     SharedPrefs.putString(getApplicationContext(),"ftp_ip",uploadAdapter.getItems().get(i+1).getChecksum());
-                    // The port text must parse as an int; Integer.valueOf throws
-                    // NumberFormatException for any other text, and the remaining FTP values are
-                    // then not saved.
-                    SharedPrefs.putInt(getApplicationContext(),"ftp_port",Integer.valueOf(uploadAdapter.getItems().get(i+2).getChecksum()));
+                    // A port that is not a number is stored as -1, which means none is saved: the
+                    // upload then uses 21 and this screen shows "21".
+                    String port = uploadAdapter.getItems().get(i+2).getChecksum();
+                    SharedPrefs.putInt(getApplicationContext(),"ftp_port",port.matches("\\d{1,5}")?Integer.valueOf(port):-1);
                     SharedPrefs.putString(getApplicationContext(),"ftp_username",uploadAdapter.getItems().get(i+3).getChecksum());
                     SharedPrefs.putString(getApplicationContext(),"ftp_password",uploadAdapter.getItems().get(i+4).getChecksum());
                     SharedPrefs.putString(getApplicationContext(),"ftp_remotePath",uploadAdapter.getItems().get(i+5).getChecksum());
