@@ -51,6 +51,10 @@ public class CardRegistryTest {
                 "New_MRTTTP", "visa", "NEEPT_HK_Macau", "TRTTTMTP"), shown(r));
         assertEquals(Arrays.asList("last", "passport_other_travel_card"), r.getTypeNames());
         assertEquals(Arrays.asList("China", "+china_driving_license"), shown(load("com.rallarex.drivinglicense")));
+        r = load("com.rallarex.idcard.free");
+        assertEquals(Arrays.asList("passport_other_travel_card", "passport", "+ID_card_01", "china_driver",
+                "china_driver_fuye", "china_driving_license", "China_Driving_License_Vice_Page"), shown(r));
+        assertEquals(Arrays.asList("last", "passport_other_travel_card"), r.getTypeNames());
         r = load("org.example.other");
         assertTrue(r.getCardTypes().isEmpty());
         assertTrue(r.getTypeNames().isEmpty());

@@ -558,7 +558,7 @@ public class CardRegistry {
             typeNames.add("Japan"); //日本
             typeNames.add("Philippines"); //菲律宾
 
-        } else if (activity.getPackageName().equals("com.wintone.idcard.free")) {
+        } else if (activity.getPackageName().equals("com.wintone.idcard.free") || activity.getPackageName().equals("com.rallarex.idcard.free")) {
 
             cardTypes.add(China);
 
