@@ -152,6 +152,7 @@ public class CameraActivity extends BaseActivity {
                 // background threads here.
                 toast.cancel();//在任意结束toast显示的地方，写上toast.cancel();
                 timer1.cancel();
+                timer2.cancel();
             }
         }, millisecond);
 
@@ -426,9 +427,8 @@ public class CameraActivity extends BaseActivity {
             navigateTo("/com/rallarex/passportreader/MainActivity");
         }
 
-        // Every key event is consumed, so volume and other keys have no effect on this screen.
-        // Back only navigates on its first press, not on repeats.
-        return true;
+        // Back only navigates on its first press, not on repeats; other keys reach the superclass.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

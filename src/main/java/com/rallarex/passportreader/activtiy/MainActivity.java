@@ -17,7 +17,7 @@ import java.util.TimerTask;
 
 @Route(path = "/com/rallarex/passportreader/MainActivity")
 public class MainActivity extends BaseActivity {
-    private boolean exitPending = false;
+    private volatile boolean exitPending = false;
     private Timer exitTimer = new Timer();
     private RelativeLayout.LayoutParams cardLayoutParams;
     private List<RecordEntity> cardTypes;
@@ -82,8 +82,8 @@ public class MainActivity extends BaseActivity {
                 TimerTask exitTimerTask = new TimerTask() { // 两秒后重置退出标志
 
                     public void run() {
-                        // This runs on the Timer's background thread and writes the flag without
-                        // synchronisation.
+                        // This runs on the Timer's background thread; the flag is volatile, so
+                        // the UI thread sees the reset.
                         exitPending = false;
                     }
                 };
@@ -95,9 +95,15 @@ public class MainActivity extends BaseActivity {
             }
             return true;
         }
-        // All other keys are also consumed and never reach the superclass.
-        return true;
+        // Back repeats are consumed; all other keys reach the superclass.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        exitTimer.cancel();
+        super.onDestroy();
     }
 
     public void onCameraClickListener(View view) {

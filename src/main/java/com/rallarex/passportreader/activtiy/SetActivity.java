@@ -373,8 +373,8 @@ public class SetActivity extends BaseActivity {
             saveSettings();
             navigateTo("/com/rallarex/passportreader/MainActivity");
         }
-        // Returns true for every key, so none reaches default handling. Back saves and navigates
-        // instead of finishing the activity.
-        return true;
+        // Back saves and navigates instead of finishing the activity; other keys reach default
+        // handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -190,7 +190,7 @@ public class ShowResultActivity extends BaseActivity {
             deleteImageFile(picPath);
             navigateTo("/com/rallarex/passportreader/CameraActivity");
         }
-        // Consumes every key; back deletes the images and returns to the camera.
-        return true;
+        // Back deletes the images and returns to the camera; other keys reach the superclass.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
