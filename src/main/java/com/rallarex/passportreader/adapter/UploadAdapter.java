@@ -139,7 +139,7 @@ public class UploadAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             insertItemAt(item, position + 1);
             // The checksum is set after the item is inserted. The row still shows it, because the
             // list holds this same object and binding runs later.
-            item.setChecksum(SharedPrefs.getString2(context, "defaultHttpURL", "http://203.0.113.10:80" +
+            item.setChecksum(SharedPrefs.getString2(context, "defaultHttpURL", "https://203.0.113.10:443" +
                     "/emailServer/servlet/UploadFile?fileName="));
         } else if (record.getName().equals("1")) {
             item.setChecksum(SharedPrefs.getString2(context, "ftp_ip",""));

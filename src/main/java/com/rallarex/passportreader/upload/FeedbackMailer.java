@@ -9,7 +9,7 @@ public class FeedbackMailer {
 	private static final String NAMESPACE = "http://webservice.example/";
 	private static final String METHOD_NAME = "doEmailforAndroid";
 
-	private static final String ENDPOINT = "http://203.0.113.10:80/emailServer/emailService?";
+	private static final String ENDPOINT = "https://203.0.113.10:443/emailServer/emailService?";
 
 	private static int lastResult = 1;
 

@@ -24,7 +24,7 @@ import org.apache.commons.net.ftp.FTPReply;
 
 public class UploadTask extends AsyncTask<String, String, String> {
 	private Context context;
-	public static String uploadUrl = "http://203.0.113.10:80/emailServer/"
+	public static String uploadUrl = "https://203.0.113.10:443/emailServer/"
 			+ "servlet/UploadFile?fileName=";
 
 	private int result1 = 0, status = 1, result2 = 0;
