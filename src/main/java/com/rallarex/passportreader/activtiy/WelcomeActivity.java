@@ -133,7 +133,8 @@ public class WelcomeActivity extends BaseActivity {
 
             super.dispatchMessage(msg);
 
-            if (msg.what == 10080) {
+            // A screen that the user has left during the pause opens nothing.
+            if (msg.what == 10080 && !isFinishing()) {
                 logoView.setVisibility(View.GONE);
                 // First run shows the start button and help. Later runs go straight to the main
                 // screen.

@@ -170,9 +170,9 @@ public class UploadAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         } else {
             insertItemAt(item, position + 1);
         }
-        // With a single child, this holds only when the new row is the last one in the list. Its
-        // position is then reported.
-        if (position == items.size() - 2) {
+        // This holds only when the new rows (five for "1", else one) are the last ones in the
+        // list. The first one's position is then reported.
+        if (position == items.size() - (record.getName().equals("1") ? 6 : 2)) {
             if (null != listener) {
                 listener.onPositionChanged(position + 1);
             }

@@ -37,6 +37,7 @@ public class EmailSendTask extends AsyncTask<String, String, String>{
 			 if(code == 200){
 				 result = org.apache.http.util.EntityUtils.toString(httpResp.getEntity(), "UTF-8");
 			 }
+			httpClient.getConnectionManager().shutdown();
 		} catch(Exception e){
 			e.printStackTrace();
 		}

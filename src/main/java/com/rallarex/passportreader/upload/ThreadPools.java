@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ThreadPools
 {
-	private static TaskExecutor executor;
+	private static volatile TaskExecutor executor;
 
 	public static TaskExecutor getInstance()
 	{
@@ -58,10 +58,10 @@ public class ThreadPools
 			this.keepAlive = keepAlive;
 		}
 
-		// Creates the pool lazily and again after a shutdown
-		private void ensurePool()
+		// Creates the pool lazily and again after a shutdown; synchronized, so concurrent callers
+		// build one pool
+		private synchronized void ensurePool()
 		{
-			// This check is not synchronized, so concurrent callers could each build a pool.
 			if (pool == null || pool.isShutdown())
 				pool = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAlive, unit, queue, factory, rejectHandler);
 		}
