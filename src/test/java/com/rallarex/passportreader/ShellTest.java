@@ -53,7 +53,7 @@ public class ShellTest {
         assertEquals("ID_card_01", all.get(0).getPath());
         assertEquals(2, all.get(0).getStartPosition());
         assertTrue(all.get(0).isFinished());
-        assertEquals(2, SharedPrefs.getInt2(a, "nMainID", -1));
+        assertEquals(2, SharedPrefs.getInt(a, "nMainID", -1));
     }
 
     @Test
@@ -67,7 +67,7 @@ public class ShellTest {
         List<RecordEntity> all = RecordHelper.loadAll();
         assertEquals(1, all.size());
         assertEquals("passport", all.get(0).getPath());
-        assertEquals(-1, SharedPrefs.getInt2(a, "nMainID", -1));
+        assertEquals(-1, SharedPrefs.getInt(a, "nMainID", -1));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class WelcomeTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
-        assertFalse(SharedPrefs.getBoolean2(app, "isFirstToProgram", true));
+        assertFalse(SharedPrefs.getBoolean(app, "isFirstToProgram", true));
     }
 
     @Test

@@ -380,10 +380,10 @@ public class CameraActivity extends BaseActivity {
 
         // Select the last chosen document type, if any type is stored
         if (docTypes.size() > 0)
-            selectDocType(SharedPrefs.getInt2(getApplicationContext(),"nMainIDPosition",0));
+            selectDocType(SharedPrefs.getInt(getApplicationContext(),"nMainIDPosition",0));
 
         // On first launch, show the document type tip once
-        if(SharedPrefs.getBoolean2(getApplicationContext(),"docTypeTip",true)){
+        if(SharedPrefs.getBoolean(getApplicationContext(),"docTypeTip",true)){
             showDocTypeTip();
             SharedPrefs.putBoolean(getApplicationContext(),"docTypeTip",false);
             // On first launch the stored index is forced back to 0, so the recognition type set
@@ -395,8 +395,8 @@ public class CameraActivity extends BaseActivity {
         if (docTypes.size() > 0) {
             // This reads the stored index again after the first-launch block may have reset it to
             // 0. It is only done when docTypes is non-empty, which avoids a get on an empty list.
-            preview.recogType = docTypes.get(SharedPrefs.getInt2(getApplicationContext(),"nMainIDPosition",0)).getStartPosition();
-            preview.resultIds[0] = docTypes.get(SharedPrefs.getInt2(getApplicationContext(),"nMainIDPosition",0)).getEndPosition();
+            preview.recogType = docTypes.get(SharedPrefs.getInt(getApplicationContext(),"nMainIDPosition",0)).getStartPosition();
+            preview.resultIds[0] = docTypes.get(SharedPrefs.getInt(getApplicationContext(),"nMainIDPosition",0)).getEndPosition();
         }
         uiHandler.sendEmptyMessageDelayed(101, 600);
     }

@@ -86,8 +86,8 @@ public class SetActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         // The saved tab choice defaults to true, so the document-type page (index 1) opens on
         // first use. This value is saved again in saveSettings.
-        isDocTypeSelected = SharedPrefs.getBoolean2(getApplicationContext(),"isDocTypeSetting",true);
-        if (SharedPrefs.getBoolean2(getApplicationContext(),"isDocTypeSetting",true)) {
+        isDocTypeSelected = SharedPrefs.getBoolean(getApplicationContext(),"isDocTypeSetting",true);
+        if (SharedPrefs.getBoolean(getApplicationContext(),"isDocTypeSetting",true)) {
             if (isAlternateTheme()) {
                 doctypeTab.setBackgroundResource(getMipmapId("set_select_backgroud_chinasafe"));
             } else {
@@ -153,9 +153,9 @@ public class SetActivity extends BaseActivity {
         });
         // When a method is stored, its record is handed to the adapter. That record is
         // configItems.get(0) or get(1) itself, because each record is its own parent.
-        if(SharedPrefs.getInt2(getApplicationContext(),"upLoadType",0)==1){
+        if(SharedPrefs.getInt(getApplicationContext(),"upLoadType",0)==1){
             uploadAdapter.insertItem(configItems.get(0).getParent());
-        }else if(SharedPrefs.getInt2(getApplicationContext(),"upLoadType",0)==2){
+        }else if(SharedPrefs.getInt(getApplicationContext(),"upLoadType",0)==2){
             uploadAdapter.insertItem(configItems.get(1).getParent());
         }
     }
@@ -172,9 +172,9 @@ public class SetActivity extends BaseActivity {
 
         // At most one of HTTP or FTP starts selected, taken from the stored upLoadType: 1 means
         // HTTP, 2 means FTP, 0 means neither.
-        if(SharedPrefs.getInt2(getApplicationContext(),"upLoadType",0)==1){
+        if(SharedPrefs.getInt(getApplicationContext(),"upLoadType",0)==1){
             httpInfos.setValid(true);
-        }else if(SharedPrefs.getInt2(getApplicationContext(),"upLoadType",0)==2){
+        }else if(SharedPrefs.getInt(getApplicationContext(),"upLoadType",0)==2){
             ftpInfos.setValid(true);
         }
         httpInfos.setName("0");
@@ -202,7 +202,7 @@ public class SetActivity extends BaseActivity {
         detectLightspot.setCode("");
         detectLightspot.setChecksum("");
         detectLightspot.setParent(detectLightspot);
-        detectLightspot.setValid(SharedPrefs.getBoolean2(getApplicationContext(),"isOpendetectLightspot",false));
+        detectLightspot.setValid(SharedPrefs.getBoolean(getApplicationContext(),"isOpendetectLightspot",false));
         configItems.add(detectLightspot);
 
         // Must run after configItems is complete, since the adapter is built from it.

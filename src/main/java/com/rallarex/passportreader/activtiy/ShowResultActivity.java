@@ -63,7 +63,7 @@ public class ShowResultActivity extends BaseActivity {
             titleLayout.setBackgroundColor(getResources().getColor(R.color.viewfinder_laser));
         }
 
-        if(SharedPrefs.getInt2(getApplicationContext(),"upLoadType",0)!=0){
+        if(SharedPrefs.getInt(getApplicationContext(),"upLoadType",0)!=0){
             submitButton.setText(getString(getStringId("upload")));
         }
         infoRecycler = (RecyclerView) findViewById(R.id.recyclerview_show_idcardinfos);
@@ -85,7 +85,7 @@ public class ShowResultActivity extends BaseActivity {
             public void onClick(View v) {
                 // With an upload method set, the images are uploaded and not deleted here. Without
                 // one, they are deleted and the app returns to the main screen.
-                if (SharedPrefs.getInt2(getApplicationContext(), "upLoadType", 0) != 0) {
+                if (SharedPrefs.getInt(getApplicationContext(), "upLoadType", 0) != 0) {
                     uploadImages(picPath,headPhotoPath);
                 } else {
                     deleteImageFile(headPhotoPath);

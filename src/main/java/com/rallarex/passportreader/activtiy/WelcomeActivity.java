@@ -138,7 +138,7 @@ public class WelcomeActivity extends BaseActivity {
                 logoView.setVisibility(View.GONE);
                 // First run shows the start button and help. Later runs go straight to the main
                 // screen.
-                if (SharedPrefs.getBoolean2(getApplicationContext(), "isFirstToProgram", true)) {
+                if (SharedPrefs.getBoolean(getApplicationContext(), "isFirstToProgram", true)) {
                     brandLogoView.setVisibility(View.GONE);
                     brandTextView.setVisibility(View.GONE);
                     startButton.setVisibility(View.VISIBLE);

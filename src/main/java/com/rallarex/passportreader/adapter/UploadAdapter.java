@@ -139,26 +139,26 @@ public class UploadAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             insertItemAt(item, position + 1);
             // The checksum is set after the item is inserted. The row still shows it, because the
             // list holds this same object and binding runs later.
-            item.setChecksum(SharedPrefs.getString2(context, "defaultHttpURL", "https://203.0.113.10:443" +
+            item.setChecksum(SharedPrefs.getString(context, "defaultHttpURL", "https://203.0.113.10:443" +
                     "/emailServer/servlet/UploadFile?fileName="));
         } else if (record.getName().equals("1")) {
-            item.setChecksum(SharedPrefs.getString2(context, "ftp_ip",""));
+            item.setChecksum(SharedPrefs.getString(context, "ftp_ip",""));
             DocumentRecord item2 = copyItem(record);
             item2.setCode(context.getString(R.string.port));
             // A stored port of -1 means none is saved, so "21" is shown instead.
-            item2.setChecksum(SharedPrefs.getInt2(context, "ftp_port",-1) == -1? "21" : String.valueOf(SharedPrefs.getInt2(context, "ftp_port",-1)));
+            item2.setChecksum(SharedPrefs.getInt(context, "ftp_port",-1) == -1? "21" : String.valueOf(SharedPrefs.getInt(context, "ftp_port",-1)));
 
             DocumentRecord item3 = copyItem(record);
             item3.setCode(context.getString(R.string.username));
-            item3.setChecksum(SharedPrefs.getString2(context, "ftp_username",""));
+            item3.setChecksum(SharedPrefs.getString(context, "ftp_username",""));
 
             DocumentRecord item4 = copyItem(record);
             item4.setCode(context.getString(R.string.password));
-            item4.setChecksum(SharedPrefs.getString2(context,"ftp_password",""));
+            item4.setChecksum(SharedPrefs.getString(context,"ftp_password",""));
 
             DocumentRecord item5 = copyItem(record);
             item5.setCode(context.getString(R.string.remotePath));
-            item5.setChecksum(SharedPrefs.getString2(context,"ftp_remotePath",""));
+            item5.setChecksum(SharedPrefs.getString(context,"ftp_remotePath",""));
 
             // The children are inserted at consecutive slots in a fixed order: address, port, user
             // name, password, remote path.

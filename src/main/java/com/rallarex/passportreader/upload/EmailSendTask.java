@@ -28,7 +28,7 @@ public class EmailSendTask extends AsyncTask<String, String, String>{
 	public  String sendRequest(String type, String id) {
 		String result = "";
 		try {
-			String emailUrl = SharedPrefs.getString2(MyApplication.getInstance(), "emailServerHost", "http://feedback.example") + "/emailServer/servlet/SendMessage?companyName=" + encodeParam(type) + "&key=" + encodeParam(id);
+			String emailUrl = SharedPrefs.getString(MyApplication.getInstance(), "emailServerHost", "http://feedback.example") + "/emailServer/servlet/SendMessage?companyName=" + encodeParam(type) + "&key=" + encodeParam(id);
 			org.apache.http.client.HttpClient httpClient = new DefaultHttpClient();
 			org.apache.http.client.methods.HttpGet httpGet = new org.apache.http.client.methods.HttpGet(emailUrl);
 			httpGet.addHeader("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");

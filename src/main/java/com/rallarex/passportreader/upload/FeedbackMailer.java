@@ -26,7 +26,7 @@ public class FeedbackMailer {
 			envelope.b_4 = request;
 			envelope.a(request);
 
-			b.c.d.a_2 ht = new b.c.d.a_2(SharedPrefs.getString2(MyApplication.getInstance(), "feedbackEndpoint", ENDPOINT));
+			b.c.d.a_2 ht = new b.c.d.a_2(SharedPrefs.getString(MyApplication.getInstance(), "feedbackEndpoint", ENDPOINT));
 			ht.a(null, envelope);
 
 			b.c.c.g samapleObj = (b.c.c.g) envelope.a;

@@ -13,18 +13,18 @@ public class SharedPrefs {
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 
-	public static String getString2(Context con, String key, String defval) {
+	public static String getString(Context con, String key, String defval) {
 		return getPrefs(con).getString(key, defval);
 	}
 
-	public static int getInt2(Context con, String key, int defval) {
+	public static int getInt(Context con, String key, int defval) {
 		return getPrefs(con).getInt(key, defval);
 	}
 
 	/**
 	 * Unboxing a null defval throws NullPointerException.
 	 */
-	public static boolean getBoolean2(Context con, String key, Boolean defval) {
+	public static boolean getBoolean(Context con, String key, Boolean defval) {
 		return getPrefs(con).getBoolean(key, defval);
 	}
 

@@ -37,7 +37,7 @@ public class UploadTask extends AsyncTask<String, String, String> {
 	public UploadTask(Context context) {
 		super();
 		this.context = context;
-		uploadType = SharedPrefs.getInt2(context, "upLoadType", 0);
+		uploadType = SharedPrefs.getInt(context, "upLoadType", 0);
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class UploadTask extends AsyncTask<String, String, String> {
 		file1Path = params[1];
 		String filename = null;
 		if (uploadType == 1) {// http
-			String url = SharedPrefs.getString2(context, "defaultHttpURL", uploadUrl);
+			String url = SharedPrefs.getString(context, "defaultHttpURL", uploadUrl);
 			if (params[1] == null || params[1].equals("")) {
 				result1 = 1;
 			} else {
@@ -207,21 +207,21 @@ public class UploadTask extends AsyncTask<String, String, String> {
 			}
 		} else if (uploadType == 2) {// ftp
 
-			int port = SharedPrefs.getInt2(context, "ftp_port", -1);
+			int port = SharedPrefs.getInt(context, "ftp_port", -1);
 			if (port == -1)
 				port = 21;
 			String url, path, userName, passWord;
-			if (SharedPrefs.getString2(context, "ftp_remotePath", "").equals("")) {// 远程路径为空
-				url = SharedPrefs.getString2(context, "ftp_ip", "");
-				userName = SharedPrefs.getString2(context, "ftp_username", "");
-				passWord = SharedPrefs.getString2(context, "ftp_password", "");
+			if (SharedPrefs.getString(context, "ftp_remotePath", "").equals("")) {// 远程路径为空
+				url = SharedPrefs.getString(context, "ftp_ip", "");
+				userName = SharedPrefs.getString(context, "ftp_username", "");
+				passWord = SharedPrefs.getString(context, "ftp_password", "");
 				ftpResult = uploadByFtp(url, port, userName, passWord, "idcapture", params[0],
 						params[1], params[2]);
 			} else {//其他情况
-				url = SharedPrefs.getString2(context, "ftp_ip", "");
-				userName = SharedPrefs.getString2(context, "ftp_username", "");
-				passWord = SharedPrefs.getString2(context, "ftp_password", "");
-				path = SharedPrefs.getString2(context, "ftp_remotePath", "");
+				url = SharedPrefs.getString(context, "ftp_ip", "");
+				userName = SharedPrefs.getString(context, "ftp_username", "");
+				passWord = SharedPrefs.getString(context, "ftp_password", "");
+				path = SharedPrefs.getString(context, "ftp_remotePath", "");
 				ftpResult = uploadByFtp(url, port, userName, passWord, path, params[0],
 						params[1], params[2]);
 			}

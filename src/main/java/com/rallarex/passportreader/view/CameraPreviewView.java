@@ -157,7 +157,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
                         }
                     }
                 }
-                boolean isOpendetectLightspot = SharedPrefs.getBoolean2(activity, "isOpendetectLightspot", Boolean.valueOf(false));
+                boolean isOpendetectLightspot = SharedPrefs.getBoolean(activity, "isOpendetectLightspot", Boolean.valueOf(false));
                 if (isOpendetectLightspot && this.recogService != null) {
                     // A lightspot result of 0 shows a toast and leaves this frame without
                     // recognising it.
@@ -239,7 +239,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
                         picClear = activity.cardApi.CheckPicIsClearEx();
                     }
                     listener.setFourLines(resultRect);
-                    boolean isOpendetectLightspot = SharedPrefs.getBoolean2(activity, "isOpendetectLightspot", Boolean.valueOf(false));
+                    boolean isOpendetectLightspot = SharedPrefs.getBoolean(activity, "isOpendetectLightspot", Boolean.valueOf(false));
                     if (isOpendetectLightspot && this.recogService != null) {
                         if (sideLineResult >= 0){
                             lightspotResult = this.recogService.a();
