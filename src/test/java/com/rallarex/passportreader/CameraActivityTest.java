@@ -55,7 +55,7 @@ public class CameraActivityTest {
     private ViewGroup ui;
     private int w, h;
 
-    // The camera screen with the given stored types (start position, string name), its surface up
+    // The camera screen with the given stored types (main id, string name), its surface up
     // and a first frame delivered, which binds the recognition service.
     private void start(boolean grant, Object... types) throws Exception {
         CameraPreviewView.flashOn = false;
@@ -69,8 +69,8 @@ public class CameraActivityTest {
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         for (int i = 0; i < types.length; i += 2) {
             RecordEntity e = new RecordEntity();
-            e.setStartPosition((Integer) types[i]);
-            e.setPath((String) types[i + 1]);
+            e.setNMainID((Integer) types[i]);
+            e.setIdcardName((String) types[i + 1]);
             RecordHelper.insert(e);
         }
         act = Robolectric.buildActivity(CameraActivity.class).setup().get();

@@ -37,7 +37,7 @@ public class CardRegistryTest {
 
     private static List<String> shown(CardRegistry r) {
         List<String> l = new ArrayList<>();
-        for (RecordEntity e : r.getCardTypes()) l.add((e.isFinished() ? "+" : "") + (e.getPath() != null ? e.getPath() : e.getUrl()));
+        for (RecordEntity e : r.getCardTypes()) l.add((e.isSelected() ? "+" : "") + (e.getIdcardName() != null ? e.getIdcardName() : e.getTitle()));
         return l;
     }
 
@@ -61,10 +61,10 @@ public class CardRegistryTest {
     }
 
     @Test
-    public void storedRecordsReplaceDefaultAndEndPositionPicksSharedCode() {
+    public void storedRecordsReplaceDefaultAndSubIdPicksSharedCode() {
         RecordEntity e = new RecordEntity();
-        e.setStartPosition(2012);
-        e.setEndPosition(2);
+        e.setNMainID(2012);
+        e.setNSubID(2);
         RecordHelper.insert(e);
         List<String> l = shown(load("com.rallarex.passportreader"));
         assertTrue(l.contains("+Thailand_Driver_Private"));

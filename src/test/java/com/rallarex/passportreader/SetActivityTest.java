@@ -35,7 +35,7 @@ public class SetActivityTest {
     @Test
     public void docTypesTabListsChecksAndStoresOnBack() {
         RecordEntity e = new RecordEntity();
-        e.setStartPosition(13);
+        e.setNMainID(13);
         RecordHelper.insert(e);
         SetActivity a = Robolectric.buildActivity(SetActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.MyListView);
@@ -58,7 +58,7 @@ public class SetActivityTest {
 
         List<RecordEntity> all = RecordHelper.loadAll();
         assertEquals(1, all.size());
-        assertEquals(2, all.get(0).getStartPosition());
+        assertEquals(2, all.get(0).getNMainID());
         assertMain(a);
     }
 

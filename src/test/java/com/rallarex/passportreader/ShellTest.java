@@ -50,23 +50,23 @@ public class ShellTest {
         click(a, "btn_main_scan", CameraActivity.class);
         List<RecordEntity> all = RecordHelper.loadAll();
         assertEquals(1, all.size());
-        assertEquals("ID_card_01", all.get(0).getPath());
-        assertEquals(2, all.get(0).getStartPosition());
-        assertTrue(all.get(0).isFinished());
+        assertEquals("ID_card_01", all.get(0).getIdcardName());
+        assertEquals(2, all.get(0).getNMainID());
+        assertTrue(all.get(0).isSelected());
         assertEquals(2, SharedPrefs.getInt(a, "nMainID", -1));
     }
 
     @Test
     public void scanWithStoredTypeSeedsNothing() {
         RecordEntity e = new RecordEntity();
-        e.setPath("passport");
-        e.setStartPosition(13);
+        e.setIdcardName("passport");
+        e.setNMainID(13);
         RecordHelper.insert(e);
         MainActivity a = start(MainActivity.class);
         click(a, "btn_main_scan", CameraActivity.class);
         List<RecordEntity> all = RecordHelper.loadAll();
         assertEquals(1, all.size());
-        assertEquals("passport", all.get(0).getPath());
+        assertEquals("passport", all.get(0).getIdcardName());
         assertEquals(-1, SharedPrefs.getInt(a, "nMainID", -1));
     }
 

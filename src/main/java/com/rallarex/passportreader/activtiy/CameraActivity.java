@@ -193,17 +193,17 @@ public class CameraActivity extends BaseActivity {
      */
     public void selectDocType(int index) {
         // Show the localized name of the selected document type in the #docTypeLabel view
-        String label = getString(getResources().getIdentifier(docTypes.get(index).getPath(), "string", getPackageName()));
+        String label = getString(getResources().getIdentifier(docTypes.get(index).getIdcardName(), "string", getPackageName()));
         docTypeLabel.setText(label);
 
         // Also update the overlay to reflect the new document type.
         if (overlay != null) {
-            // Both branches pass the start position on unchanged, so 3000 reaches the overlay as
+            // Both branches pass the main id on unchanged, so 3000 reaches the overlay as
             // 3000.
-            if (docTypes.get(index).getStartPosition() == 3000)
+            if (docTypes.get(index).getNMainID() == 3000)
                 CardOverlayView.setIdcardType(3000);
             else
-                CardOverlayView.setIdcardType(docTypes.get(index).getStartPosition());
+                CardOverlayView.setIdcardType(docTypes.get(index).getNMainID());
         }
     }
 
@@ -329,28 +329,28 @@ public class CameraActivity extends BaseActivity {
         adapter.setOnItemClickListener(new CardAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Start position 3000 is a combined choice: the engine is set to main type 1034
-                // and recogMode to 0, while every other entry passes its start position straight
+                // Main id 3000 is a combined choice: the engine is set to main type 1034
+                // and recogMode to 0, while every other entry passes its main id straight
                 // through with recogMode 1. The same 3000 test is repeated below when the card IDs
                 // are loaded, so both places must change together.
-                if (docTypes.get(position).getStartPosition() == 3000) {
+                if (docTypes.get(position).getNMainID() == 3000) {
                     RecogService.i = 1034;
                     recogMode = 0;
                 } else {
-                    RecogService.i = docTypes.get(position).getStartPosition();
+                    RecogService.i = docTypes.get(position).getNMainID();
                     recogMode = 1;
                 }
                 // The chosen index is stored so initUi can select the same entry on the next
                 // launch. It is an index into docTypes, so it only stays meaningful while
                 // RecordHelper.loadAll returns the same order.
                 SharedPrefs.putInt(getApplicationContext(), "nMainIDPosition", position);
-                preview.recogType = docTypes.get(position).getStartPosition();
+                preview.recogType = docTypes.get(position).getNMainID();
                 selectDocType(position);
                 adapter.setSelectedPosition(position);
-                // resultIds[0] carries the entry's end position and must be set before
+                // resultIds[0] carries the entry's sub id and must be set before
                 // SetIDCardID/AddIDCardID below, since those calls receive this same array.
-                preview.resultIds[0] = docTypes.get(position).getEndPosition();
-                if (docTypes.get(position).getStartPosition() == 3000) {
+                preview.resultIds[0] = docTypes.get(position).getNSubID();
+                if (docTypes.get(position).getNMainID() == 3000) {
                     // Choice 3000 loads card ID 1033 with SetIDCardID and then appends 1036 and
                     // 1034 with AddIDCardID. The Set call comes first and the Add calls follow it.
                     cardApi.SetParameter(1, 1034);
@@ -358,14 +358,14 @@ public class CameraActivity extends BaseActivity {
                     cardApi.AddIDCardID(1036, preview.resultIds);
                     cardApi.AddIDCardID(1034, preview.resultIds);
                 } else {
-                    cardApi.SetParameter(1, docTypes.get(position).getStartPosition());
-                    // Start position 2 loads card ID 2 and then appends 3. Any other type loads
-                    // only its own start position.
-                    if (docTypes.get(position).getStartPosition() == 2) {
+                    cardApi.SetParameter(1, docTypes.get(position).getNMainID());
+                    // Main id 2 loads card ID 2 and then appends 3. Any other type loads
+                    // only its own main id.
+                    if (docTypes.get(position).getNMainID() == 2) {
                         cardApi.SetIDCardID(2, preview.resultIds);
                         cardApi.AddIDCardID(3, preview.resultIds);
                     } else
-                        cardApi.SetIDCardID(docTypes.get(position).getStartPosition(), preview.resultIds);
+                        cardApi.SetIDCardID(docTypes.get(position).getNMainID(), preview.resultIds);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -395,8 +395,8 @@ public class CameraActivity extends BaseActivity {
         if (docTypes.size() > 0) {
             // This reads the stored index again after the first-launch block may have reset it to
             // 0. It is only done when docTypes is non-empty, which avoids a get on an empty list.
-            preview.recogType = docTypes.get(SharedPrefs.getInt(getApplicationContext(),"nMainIDPosition",0)).getStartPosition();
-            preview.resultIds[0] = docTypes.get(SharedPrefs.getInt(getApplicationContext(),"nMainIDPosition",0)).getEndPosition();
+            preview.recogType = docTypes.get(SharedPrefs.getInt(getApplicationContext(),"nMainIDPosition",0)).getNMainID();
+            preview.resultIds[0] = docTypes.get(SharedPrefs.getInt(getApplicationContext(),"nMainIDPosition",0)).getNSubID();
         }
         uiHandler.sendEmptyMessageDelayed(101, 600);
     }

@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onCameraClickListener(View view) {
-        String path;
+        String idcardName;
         int mainId;
         RecordEntity entity;
         cardTypes = RecordHelper.loadAll();
@@ -119,24 +119,24 @@ public class MainActivity extends BaseActivity {
                 mainId = 13;
 
                 entity = new RecordEntity();
-                path = "passport";
+                idcardName = "passport";
             } else if (getPackageName().equals("com.wintone.drivinglicense") || getPackageName().equals("com.rallarex.drivinglicense")) {
                 mainId = 6;
 
                 entity = new RecordEntity();
-                path = "china_driving_license";
+                idcardName = "china_driving_license";
             } else {
                 mainId = 2;
                 entity = new RecordEntity();
-                path = "ID_card_01";
+                idcardName = "ID_card_01";
             }
 
 
-            entity.setPath(path);
-            entity.setStartPosition(mainId);
-            entity.setFinished(true);
+            entity.setIdcardName(idcardName);
+            entity.setNMainID(mainId);
+            entity.setSelected(true);
             // The chosen main id is also stored in preferences under "nMainID", alongside the
-            // record's start position.
+            // record's main id.
             SharedPrefs.putInt(getApplicationContext(), "nMainID", mainId);
             RecordHelper.insert(entity);
         }

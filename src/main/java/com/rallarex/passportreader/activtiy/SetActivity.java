@@ -127,10 +127,10 @@ public class SetActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicking toggles whether the type is checked. Only checked types are written to
                 // the database in saveSettings.
-                if (docTypeEntities.get(position).isFinished()) {
-                    docTypeEntities.get(position).setFinished(false);
+                if (docTypeEntities.get(position).isSelected()) {
+                    docTypeEntities.get(position).setSelected(false);
                 } else {
-                    docTypeEntities.get(position).setFinished(true);
+                    docTypeEntities.get(position).setSelected(true);
                 }
                 docTypeAdapter.setDocTypes(docTypeEntities);
                 docTypeAdapter.notifyDataSetChanged();
@@ -355,7 +355,7 @@ public class SetActivity extends BaseActivity {
         // empty.
         RecordHelper.deleteAll();
         for (int i = 0; i < docTypeEntities.size(); i++) {
-            if (docTypeEntities.get(i).isFinished()) {
+            if (docTypeEntities.get(i).isSelected()) {
                 RecordHelper.insert(docTypeEntities.get(i));
             }
         }

@@ -45,8 +45,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
     @Override
     public void onBindViewHolder(final CardViewHolder holder, int position) {
-        // The path is the name of the type's string, as in DocTypeAdapter.
-        holder.text.setText(context.getString(context.getResources().getIdentifier(docTypes.get(position).getPath(), "string", context.getPackageName())));
+        // idcardName is the name of the type's string, as in DocTypeAdapter.
+        holder.text.setText(context.getString(context.getResources().getIdentifier(docTypes.get(position).getIdcardName(), "string", context.getPackageName())));
         holder.text.setTextColor(position == selectedPosition ? Color.rgb(243, 153, 18) : Color.WHITE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists header rows and checkable document-type rows. A record is a header when its url appears in
+ * Lists header rows and checkable document-type rows. A record is a header when its title appears in
  * types.
  */
 public class DocTypeAdapter extends BaseAdapter {
@@ -75,16 +75,16 @@ public class DocTypeAdapter extends BaseAdapter {
      * each call.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (types.contains(docTypes.get(position).getUrl())){
+        if (types.contains(docTypes.get(position).getTitle())){
             convertView = inflater.inflate(context.getResources().getIdentifier("list_items_doctype_tag", "layout", context.getPackageName()), null);
             titleText = (TextView) convertView.findViewById(context.getResources().getIdentifier("itemTitle", "id", context.getPackageName()));
             try {
-                // The url is also used as a string resource name. An unknown name gives id 0, and
-                // getString then throws, so the raw url is shown instead.
-                String type = context.getString(context.getResources().getIdentifier(docTypes.get(position).getUrl(), "string", context.getPackageName()));
+                // The title is also used as a string resource name. An unknown name gives id 0, and
+                // getString then throws, so the raw title is shown instead.
+                String type = context.getString(context.getResources().getIdentifier(docTypes.get(position).getTitle(), "string", context.getPackageName()));
                 titleText.setText(type);
             } catch (Exception e) {
-                titleText.setText(docTypes.get(position).getUrl());
+                titleText.setText(docTypes.get(position).getTitle());
             }
             dividerLayout1 = (RelativeLayout) convertView.findViewById(context.getResources().getIdentifier("layout_bg_divider1", "id", context.getPackageName()));
             dividerLayout2 = (RelativeLayout) convertView.findViewById(context.getResources().getIdentifier("layout_bg_divider", "id", context.getPackageName()));
@@ -130,16 +130,16 @@ public class DocTypeAdapter extends BaseAdapter {
                 titleText.setLayoutParams(titleParams);
             }
             // The "last" header keeps its spacing but shows no title.
-            if (docTypes.get(position).getUrl().equals("last")) {
+            if (docTypes.get(position).getTitle().equals("last")) {
                 titleText.setVisibility(8);
             }
         } else {
             convertView = inflater.inflate(context.getResources().getIdentifier("list_doctype_items", "layout", context.getPackageName()), null);
             itemLayout = (RelativeLayout) convertView.findViewById(context.getResources().getIdentifier("myListItem", "id", context.getPackageName()));
             typeText = (TextView) convertView.findViewById(context.getResources().getIdentifier("tv_doctype", "id", context.getPackageName()));
-            // Here the path is used as a string resource name. Unlike the header branch there is
+            // Here idcardName is used as a string resource name. Unlike the header branch there is
             // no fallback, so an unknown name throws.
-            typeText.setText(context.getString(context.getResources().getIdentifier(docTypes.get(position).getPath(), "string", context.getPackageName())));
+            typeText.setText(context.getString(context.getResources().getIdentifier(docTypes.get(position).getIdcardName(), "string", context.getPackageName())));
             checkBox = (CheckBox)convertView.findViewById(context.getResources().getIdentifier("cb_doctype", "id", context.getPackageName()));
             itemParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             itemParams.leftMargin = (int) (screenWidth * 0.02);
@@ -155,16 +155,16 @@ public class DocTypeAdapter extends BaseAdapter {
             itemParams.leftMargin = (int) (screenWidth * 0.05);
             itemLayout.setLayoutParams(itemParams);
             // A type whose string is empty is hidden but still counted in getCount.
-            if (context.getString(context.getResources().getIdentifier(docTypes.get(position).getPath(), "string", context.getPackageName())).equals("")) {
+            if (context.getString(context.getResources().getIdentifier(docTypes.get(position).getIdcardName(), "string", context.getPackageName())).equals("")) {
                 itemLayout.setVisibility(8);
             }
-            if(docTypes.get(position).isFinished()){
+            if(docTypes.get(position).isSelected()){
                 checkBox.setChecked(true);
             }else{
                 checkBox.setChecked(false);
             }
             // The listener is attached after setChecked, so setting the initial state does not
-            // write back. A toggle updates finished on the record and rebuilds every row.
+            // write back. A toggle updates isSelected on the record and rebuilds every row.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
@@ -172,9 +172,9 @@ public class DocTypeAdapter extends BaseAdapter {
 
                     }
                     if(arg1){
-                        docTypes.get(position).setFinished(true);
+                        docTypes.get(position).setSelected(true);
                     }else{
-                        docTypes.get(position).setFinished(false);
+                        docTypes.get(position).setSelected(false);
                     }
                     notifyDataSetChanged();
                 }
@@ -188,7 +188,7 @@ public class DocTypeAdapter extends BaseAdapter {
      */
     @Override
     public boolean isEnabled(int position) {
-        if (types.contains(docTypes.get(position).getUrl())) {
+        if (types.contains(docTypes.get(position).getTitle())) {
             return false;
         } else {
             return super.isEnabled(position);

@@ -12,11 +12,11 @@ import java.util.List;
 //证件类型列表
 public class CardRegistry {
     /**
-     * Holds the url strings for this package, with "last" always added first.
+     * Holds the header titles for this package, with "last" always added first.
      */
     private List<String> typeNames;
     /**
-     * Holds the entries in display order, url-only entries mixed with card entries; filled only by
+     * Holds the entries in display order, header entries mixed with card entries; filled only by
      * initCards.
      */
     private List<RecordEntity> cardTypes;
@@ -44,416 +44,416 @@ public class CardRegistry {
         /*-----护照----*/
 
         RecordEntity passport_mrz = new RecordEntity();
-        passport_mrz.setUrl("passport_mrz");//护照mrz
+        passport_mrz.setTitle("passport_mrz");//护照mrz
         RecordEntity mrtd = new RecordEntity();
-        mrtd.setPath("mrz");//mrz
-        // Each start position must be unique unless an end position tells entries apart, because
+        mrtd.setIdcardName("mrz");//mrz
+        // Each main id must be unique unless a sub id tells entries apart, because
         // the switch below keys on it.
-        mrtd.setStartPosition(3000);
+        mrtd.setNMainID(3000);
         RecordEntity passport = new RecordEntity();
-        passport.setPath("passport");//护照
-        passport.setStartPosition(13);
+        passport.setIdcardName("passport");//护照
+        passport.setNMainID(13);
         RecordEntity visa = new RecordEntity();
-        visa.setPath("visa");//签证
-        visa.setStartPosition(12);
+        visa.setIdcardName("visa");//签证
+        visa.setNMainID(12);
         RecordEntity other_Travel_Card = new RecordEntity();
-        other_Travel_Card.setUrl("other_travel_card");
+        other_Travel_Card.setTitle("other_travel_card");
         RecordEntity China = new RecordEntity();
-        // The China entry's url depends on the package. For the packages named here it is
+        // The China entry's title depends on the package. For the packages named here it is
         // "passport_other_travel_card", matching the string the free-ID-card and passport branches
         // add to typeNames. Elsewhere it is "China".
         if (activity.getPackageName().equals("com.wintone.idcard.free") || activity.getPackageName().equals("com.rallarex.idcard.free") || activity.getPackageName().equals("com.wintone.passport") || activity.getPackageName().equals("com.rallarex.passport")) {
-            China.setUrl("passport_other_travel_card");
+            China.setTitle("passport_other_travel_card");
         } else {
-            China.setUrl("China");
+            China.setTitle("China");
         }
         RecordEntity ID_card_01 = new RecordEntity();
-        ID_card_01.setPath("ID_card_01");//中国身份证正面
-        ID_card_01.setStartPosition(2);
+        ID_card_01.setIdcardName("ID_card_01");//中国身份证正面
+        ID_card_01.setNMainID(2);
         RecordEntity china_driver = new RecordEntity();
-        china_driver.setPath("china_driver");//中国驾驶证正面
-        china_driver.setStartPosition(5);
+        china_driver.setIdcardName("china_driver");//中国驾驶证正面
+        china_driver.setNMainID(5);
         RecordEntity china_driver_fuye = new RecordEntity();
-        china_driver_fuye.setPath("china_driver_fuye");//中国驾驶证副页
-        china_driver_fuye.setStartPosition(28);
+        china_driver_fuye.setIdcardName("china_driver_fuye");//中国驾驶证副页
+        china_driver_fuye.setNMainID(28);
         RecordEntity China_Driving_License = new RecordEntity();
-        China_Driving_License.setPath("china_driving_license");//中国驾驶证正面
-        China_Driving_License.setStartPosition(6);
+        China_Driving_License.setIdcardName("china_driving_license");//中国驾驶证正面
+        China_Driving_License.setNMainID(6);
         RecordEntity China_Driving_License_Vice_Page = new RecordEntity();
-        China_Driving_License_Vice_Page.setPath("China_Driving_License_Vice_Page");//中国驾驶证副页
-        China_Driving_License_Vice_Page.setStartPosition(30);
+        China_Driving_License_Vice_Page.setIdcardName("China_Driving_License_Vice_Page");//中国驾驶证副页
+        China_Driving_License_Vice_Page.setNMainID(30);
         RecordEntity temporary_ID_card = new RecordEntity();
-        temporary_ID_card.setPath("temporary_ID_card");//中国临时身份证正面
-        temporary_ID_card.setStartPosition(4);
+        temporary_ID_card.setIdcardName("temporary_ID_card");//中国临时身份证正面
+        temporary_ID_card.setNMainID(4);
         RecordEntity EPT_HK_Macau = new RecordEntity();
-        EPT_HK_Macau.setPath("EPT_HK_Macau");//港澳通行证
-        EPT_HK_Macau.setStartPosition(9);
+        EPT_HK_Macau.setIdcardName("EPT_HK_Macau");//港澳通行证
+        EPT_HK_Macau.setNMainID(9);
         RecordEntity MRTTP = new RecordEntity();
-        MRTTP.setPath("MRTTTP");//台湾通行证
-        MRTTP.setStartPosition(11);
+        MRTTP.setIdcardName("MRTTTP");//台湾通行证
+        MRTTP.setNMainID(11);
         RecordEntity New_MRTTP = new RecordEntity();
-        New_MRTTP.setPath("New_MRTTTP");//台湾新版通行证
-        New_MRTTP.setStartPosition(29);
+        New_MRTTP.setIdcardName("New_MRTTTP");//台湾新版通行证
+        New_MRTTP.setNMainID(29);
         RecordEntity NEEPT_HK_Macau = new RecordEntity();
-        NEEPT_HK_Macau.setPath("NEEPT_HK_Macau");//新版港澳通行证
-        NEEPT_HK_Macau.setStartPosition(22);
+        NEEPT_HK_Macau.setIdcardName("NEEPT_HK_Macau");//新版港澳通行证
+        NEEPT_HK_Macau.setNMainID(22);
         RecordEntity Hong_Kong_Special_Administrative = new RecordEntity();
-        Hong_Kong_Special_Administrative.setUrl("Hong_Kong_Special_Administrative");
+        Hong_Kong_Special_Administrative.setTitle("Hong_Kong_Special_Administrative");
         RecordEntity HK_IDcard = new RecordEntity();
-        HK_IDcard.setPath("HK_IDcard");//香港身份证
-        // The end position is set explicitly to 0 here. Matching at case 1001 ignores it.
-        HK_IDcard.setStartPosition(1001);
-        HK_IDcard.setEndPosition(0);
+        HK_IDcard.setIdcardName("HK_IDcard");//香港身份证
+        // The sub id is set explicitly to 0 here. Matching at case 1001 ignores it.
+        HK_IDcard.setNMainID(1001);
+        HK_IDcard.setNSubID(0);
         RecordEntity hrpo = new RecordEntity();
-        hrpo.setPath("HRPO");//港澳居住证背面
-        hrpo.setStartPosition(14);
+        hrpo.setIdcardName("HRPO");//港澳居住证背面
+        hrpo.setNMainID(14);
         RecordEntity hrpr = new RecordEntity();
-        hrpr.setPath("HRPR");//港澳居住证正面
-        hrpr.setStartPosition(15);
+        hrpr.setIdcardName("HRPR");//港澳居住证正面
+        hrpr.setNMainID(15);
         RecordEntity MSA_IDcard = new RecordEntity();
-        MSA_IDcard.setPath("MSA_IDcard");//澳门身份证
-        MSA_IDcard.setStartPosition(1005);
+        MSA_IDcard.setIdcardName("MSA_IDcard");//澳门身份证
+        MSA_IDcard.setNMainID(1005);
         RecordEntity TRTTTMTP = new RecordEntity();
-        TRTTTMTP.setPath("TRTTTMTP");//台湾旅行证
-        TRTTTMTP.setStartPosition(10);
+        TRTTTMTP.setIdcardName("TRTTTMTP");//台湾旅行证
+        TRTTTMTP.setNMainID(10);
         RecordEntity new_TRTTTMTP = new RecordEntity();
-        new_TRTTTMTP.setPath("new_TRTTTMTP");//台湾新版旅行证
-        new_TRTTTMTP.setStartPosition(25);
+        new_TRTTTMTP.setIdcardName("new_TRTTTMTP");//台湾新版旅行证
+        new_TRTTTMTP.setNMainID(25);
         RecordEntity new_TRTTTMTP_mrz = new RecordEntity();
-        new_TRTTTMTP_mrz.setPath("new_TRTTTMTP_mrz");//台湾新版旅行证mrz
-        new_TRTTTMTP_mrz.setStartPosition(26);
+        new_TRTTTMTP_mrz.setIdcardName("new_TRTTTMTP_mrz");//台湾新版旅行证mrz
+        new_TRTTTMTP_mrz.setNMainID(26);
         RecordEntity shenzhen_Residence_Permit = new RecordEntity();
-        shenzhen_Residence_Permit.setPath("shenzhen_Residence_Permit");//深圳居住证
-        shenzhen_Residence_Permit.setStartPosition(1013);
+        shenzhen_Residence_Permit.setIdcardName("shenzhen_Residence_Permit");//深圳居住证
+        shenzhen_Residence_Permit.setNMainID(1013);
         RecordEntity Social_Security_Card01 = new RecordEntity();//社保卡
-        Social_Security_Card01.setPath("Social_Security_Card01");
-        Social_Security_Card01.setStartPosition(1039);
+        Social_Security_Card01.setIdcardName("Social_Security_Card01");
+        Social_Security_Card01.setNMainID(1039);
         RecordEntity Social_Security_Card02 = new RecordEntity();//社保卡
-        Social_Security_Card02.setPath("Social_Security_Card02");
-        Social_Security_Card02.setStartPosition(1041);
+        Social_Security_Card02.setIdcardName("Social_Security_Card02");
+        Social_Security_Card02.setNMainID(1041);
         RecordEntity Social_Security_Card = new RecordEntity();//社保卡
-        Social_Security_Card.setPath("Social_Security_Card");
-        Social_Security_Card.setStartPosition(1021);
+        Social_Security_Card.setIdcardName("Social_Security_Card");
+        Social_Security_Card.setNMainID(1021);
         RecordEntity Hukouben = new RecordEntity();//户口本
-        Hukouben.setPath("hukouben");
-        Hukouben.setStartPosition(16);
+        Hukouben.setIdcardName("hukouben");
+        Hukouben.setNMainID(16);
         RecordEntity Residence_permitforHMT_residents_Portrait_Page = new RecordEntity();//港澳台居民居住证人像页
-        Residence_permitforHMT_residents_Portrait_Page.setPath("Residence_permitforHMT_residents_Portrait_Page");
-        Residence_permitforHMT_residents_Portrait_Page.setStartPosition(31);
+        Residence_permitforHMT_residents_Portrait_Page.setIdcardName("Residence_permitforHMT_residents_Portrait_Page");
+        Residence_permitforHMT_residents_Portrait_Page.setNMainID(31);
         RecordEntity Residence_permitforHMT_residents_Authority_Page = new RecordEntity();//港澳台居民居住证签发机关页
-        Residence_permitforHMT_residents_Authority_Page.setPath("Residence_permitforHMT_residents_Authority_Page");
-        Residence_permitforHMT_residents_Authority_Page.setStartPosition(32);
+        Residence_permitforHMT_residents_Authority_Page.setIdcardName("Residence_permitforHMT_residents_Authority_Page");
+        Residence_permitforHMT_residents_Authority_Page.setNMainID(32);
         RecordEntity PLA_Portrait_Page = new RecordEntity();//解放军证件
-        PLA_Portrait_Page.setPath("PLA_Portrait_Page");
-        PLA_Portrait_Page.setStartPosition(18);
+        PLA_Portrait_Page.setIdcardName("PLA_Portrait_Page");
+        PLA_Portrait_Page.setNMainID(18);
         RecordEntity PLA_Information_Page = new RecordEntity();//解放军证件
-        PLA_Information_Page.setPath("PLA_Information_Page");
-        PLA_Information_Page.setStartPosition(19);
+        PLA_Information_Page.setIdcardName("PLA_Information_Page");
+        PLA_Information_Page.setNMainID(19);
         RecordEntity Permanent_Residence_Permit_for_Aliens_Portrait_Page = new RecordEntity();//外国人永久居留证人像页
-        Permanent_Residence_Permit_for_Aliens_Portrait_Page.setPath("Permanent_Residence_Permit_for_Aliens_Portrait_Page");
-        Permanent_Residence_Permit_for_Aliens_Portrait_Page.setStartPosition(33);
+        Permanent_Residence_Permit_for_Aliens_Portrait_Page.setIdcardName("Permanent_Residence_Permit_for_Aliens_Portrait_Page");
+        Permanent_Residence_Permit_for_Aliens_Portrait_Page.setNMainID(33);
         RecordEntity Taiwan_IDcard_front = new RecordEntity();
-        Taiwan_IDcard_front.setPath("Taiwan_IDcard_front");//台湾身份证正面
-        Taiwan_IDcard_front.setStartPosition(1031);
+        Taiwan_IDcard_front.setIdcardName("Taiwan_IDcard_front");//台湾身份证正面
+        Taiwan_IDcard_front.setNMainID(1031);
         RecordEntity Taiwan_IDcard_reverse = new RecordEntity();
-        Taiwan_IDcard_reverse.setPath("Taiwan_IDcard_reverse");//台湾身份证反面
-        Taiwan_IDcard_reverse.setStartPosition(1032);
+        Taiwan_IDcard_reverse.setIdcardName("Taiwan_IDcard_reverse");//台湾身份证反面
+        Taiwan_IDcard_reverse.setNMainID(1032);
         RecordEntity National_health_insurance_card = new RecordEntity();
-        National_health_insurance_card.setPath("National_health_insurance_card");//台湾健保卡
-        National_health_insurance_card.setStartPosition(1030);
+        National_health_insurance_card.setIdcardName("National_health_insurance_card");//台湾健保卡
+        National_health_insurance_card.setNMainID(1030);
         RecordEntity Indonesia = new RecordEntity();
-        Indonesia.setUrl("Indonesia");
+        Indonesia.setTitle("Indonesia");
         RecordEntity IndonesiaRICard_EKPT = new RecordEntity();
-        IndonesiaRICard_EKPT.setPath("IndonesiaRICard_EKPT");//印尼
-        // This entry and IndonesiaRICard_KPT share start position 2010 and differ only by end
-        // position 1 and 2.
-        IndonesiaRICard_EKPT.setStartPosition(2010);
-        IndonesiaRICard_EKPT.setEndPosition(1);
+        IndonesiaRICard_EKPT.setIdcardName("IndonesiaRICard_EKPT");//印尼
+        // This entry and IndonesiaRICard_KPT share main id 2010 and differ only by sub
+        // id 1 and 2.
+        IndonesiaRICard_EKPT.setNMainID(2010);
+        IndonesiaRICard_EKPT.setNSubID(1);
         RecordEntity IndonesiaRICard_KPT = new RecordEntity();
-        IndonesiaRICard_KPT.setPath("IndonesiaRICard_KPT");
-        IndonesiaRICard_KPT.setStartPosition(2010);
-        IndonesiaRICard_KPT.setEndPosition(2);
+        IndonesiaRICard_KPT.setIdcardName("IndonesiaRICard_KPT");
+        IndonesiaRICard_KPT.setNMainID(2010);
+        IndonesiaRICard_KPT.setNSubID(2);
         RecordEntity Indonesia_Driving_License = new RecordEntity();
-        Indonesia_Driving_License.setPath("Indonesia_Driving_License");
-        Indonesia_Driving_License.setStartPosition(2041);
+        Indonesia_Driving_License.setIdcardName("Indonesia_Driving_License");
+        Indonesia_Driving_License.setNMainID(2041);
         RecordEntity Malaysia = new RecordEntity();
-        Malaysia.setUrl("Malaysia");
+        Malaysia.setTitle("Malaysia");
         RecordEntity MyKad = new RecordEntity();
-        MyKad.setPath("MyKad");
-        MyKad.setStartPosition(2001);
+        MyKad.setIdcardName("MyKad");
+        MyKad.setNMainID(2001);
         RecordEntity Malaysia_Driving_license = new RecordEntity();
-        Malaysia_Driving_license.setPath("Malaysia_Driving_license");
-        Malaysia_Driving_license.setStartPosition(2021);
+        Malaysia_Driving_license.setIdcardName("Malaysia_Driving_license");
+        Malaysia_Driving_license.setNMainID(2021);
         RecordEntity Singapore = new RecordEntity();
-        Singapore.setUrl("Singapore");
+        Singapore.setTitle("Singapore");
         RecordEntity Singapore_IDcard = new RecordEntity();
-        Singapore_IDcard.setPath("Singapore_IDcard");
-        Singapore_IDcard.setStartPosition(2004);
+        Singapore_IDcard.setIdcardName("Singapore_IDcard");
+        Singapore_IDcard.setNMainID(2004);
         RecordEntity Singapore_Driving_License = new RecordEntity();
-        Singapore_Driving_License.setPath("Singapore_Driving_License");
-        Singapore_Driving_License.setStartPosition(2031);
+        Singapore_Driving_License.setIdcardName("Singapore_Driving_License");
+        Singapore_Driving_License.setNMainID(2031);
         RecordEntity New_Zealand = new RecordEntity();
-        New_Zealand.setUrl("New_Zealand");
+        New_Zealand.setTitle("New_Zealand");
         RecordEntity Driver_license = new RecordEntity();
-        Driver_license.setPath("Driver_license");
-        Driver_license.setStartPosition(2003);
+        Driver_license.setIdcardName("Driver_license");
+        Driver_license.setNMainID(2003);
         RecordEntity Thailand = new RecordEntity();
-        Thailand.setUrl("Thailand");
+        Thailand.setTitle("Thailand");
         RecordEntity ThailandRICard = new RecordEntity();
-        ThailandRICard.setPath("ThailandRICard");
-        ThailandRICard.setStartPosition(2011);
+        ThailandRICard.setIdcardName("ThailandRICard");
+        ThailandRICard.setNMainID(2011);
         RecordEntity ThailandRICard_Reverse = new RecordEntity();//泰国身份证反面
-        ThailandRICard_Reverse.setPath("ThailandRICard_Reverse");
-        ThailandRICard_Reverse.setStartPosition(2016);
+        ThailandRICard_Reverse.setIdcardName("ThailandRICard_Reverse");
+        ThailandRICard_Reverse.setNMainID(2016);
         RecordEntity Thailand_Driving_License = new RecordEntity();
-        Thailand_Driving_License.setPath("Thailand_Driving_License");
-        Thailand_Driving_License.setStartPosition(2012);
-        // Shares start position 2012 with Thailand_Driver_Private; end position 1 distinguishes
+        Thailand_Driving_License.setIdcardName("Thailand_Driving_License");
+        Thailand_Driving_License.setNMainID(2012);
+        // Shares main id 2012 with Thailand_Driver_Private; sub id 1 distinguishes
         // it.
-        Thailand_Driving_License.setEndPosition(1);
+        Thailand_Driving_License.setNSubID(1);
         RecordEntity Thailand_Driver_Private = new RecordEntity();
-        Thailand_Driver_Private.setPath("Thailand_Driver_Private");
-        Thailand_Driver_Private.setStartPosition(2012);
-        Thailand_Driver_Private.setEndPosition(2);
+        Thailand_Driver_Private.setIdcardName("Thailand_Driver_Private");
+        Thailand_Driver_Private.setNMainID(2012);
+        Thailand_Driver_Private.setNSubID(2);
         RecordEntity US = new RecordEntity();
-        US.setUrl("US");
+        US.setTitle("US");
         RecordEntity California_driver_license = new RecordEntity();
-        California_driver_license.setPath("California_driver_license");
-        California_driver_license.setStartPosition(2002);//美国驾照
+        California_driver_license.setIdcardName("California_driver_license");
+        California_driver_license.setNMainID(2002);//美国驾照
         RecordEntity Mexico = new RecordEntity();
-        Mexico.setUrl("Mexico");
+        Mexico.setTitle("Mexico");
         RecordEntity Mexico_INE_IFE_IDCardAB = new RecordEntity();
-        Mexico_INE_IFE_IDCardAB.setPath("Mexico_INE_IFE_IDCardAB");
-        Mexico_INE_IFE_IDCardAB.setStartPosition(2013);//INE_IFE_AB
-        // The three Mexican INE/IFE front entries share 2013; end positions 1, 2 and 3 keep them
+        Mexico_INE_IFE_IDCardAB.setIdcardName("Mexico_INE_IFE_IDCardAB");
+        Mexico_INE_IFE_IDCardAB.setNMainID(2013);//INE_IFE_AB
+        // The three Mexican INE/IFE front entries share 2013; sub ids 1, 2 and 3 keep them
         // apart.
-        Mexico_INE_IFE_IDCardAB.setEndPosition(1);
+        Mexico_INE_IFE_IDCardAB.setNSubID(1);
         RecordEntity Mexico_INE_IFE_IDCardC = new RecordEntity();
-        Mexico_INE_IFE_IDCardC.setPath("Mexico_INE_IFE_IDCardC");
-        Mexico_INE_IFE_IDCardC.setStartPosition(2013);//INE_IFE_C
-        Mexico_INE_IFE_IDCardC.setEndPosition(2);
+        Mexico_INE_IFE_IDCardC.setIdcardName("Mexico_INE_IFE_IDCardC");
+        Mexico_INE_IFE_IDCardC.setNMainID(2013);//INE_IFE_C
+        Mexico_INE_IFE_IDCardC.setNSubID(2);
         RecordEntity Mexico_INE_IFE_IDCardDE = new RecordEntity();
-        Mexico_INE_IFE_IDCardDE.setPath("Mexico_INE_IFE_IDCardDE");
-        Mexico_INE_IFE_IDCardDE.setStartPosition(2013);//INE_IFE_DE
-        Mexico_INE_IFE_IDCardDE.setEndPosition(3);
+        Mexico_INE_IFE_IDCardDE.setIdcardName("Mexico_INE_IFE_IDCardDE");
+        Mexico_INE_IFE_IDCardDE.setNMainID(2013);//INE_IFE_DE
+        Mexico_INE_IFE_IDCardDE.setNSubID(3);
         RecordEntity Mexico_INE_IFE_IDCard_Reverse = new RecordEntity();
-        Mexico_INE_IFE_IDCard_Reverse.setPath("Mexico_INE_IFE_IDCard_Reverse");
-        Mexico_INE_IFE_IDCard_Reverse.setStartPosition(2014);//INE_IFE_reverse
+        Mexico_INE_IFE_IDCard_Reverse.setIdcardName("Mexico_INE_IFE_IDCard_Reverse");
+        Mexico_INE_IFE_IDCard_Reverse.setNMainID(2014);//INE_IFE_reverse
         RecordEntity Japan = new RecordEntity();
-        Japan.setUrl("Japan");
+        Japan.setTitle("Japan");
         RecordEntity Japan_Driving_License = new RecordEntity();
-        Japan_Driving_License.setPath("Japan_Driving_License");
-        Japan_Driving_License.setStartPosition(2051);
+        Japan_Driving_License.setIdcardName("Japan_Driving_License");
+        Japan_Driving_License.setNMainID(2051);
         RecordEntity Philippines = new RecordEntity();
-        Philippines.setUrl("Philippines");
+        Philippines.setTitle("Philippines");
         RecordEntity Philippines_idcard = new RecordEntity();
-        Philippines_idcard.setPath("Philippines_idcard");
-        Philippines_idcard.setStartPosition(2022);
+        Philippines_idcard.setIdcardName("Philippines_idcard");
+        Philippines_idcard.setNMainID(2022);
         RecordEntity Hong_Kong_Entry_Ticket = new RecordEntity();
-        Hong_Kong_Entry_Ticket.setPath("Hong_Kong_Entry_Ticket");
-        Hong_Kong_Entry_Ticket.setStartPosition(1015);
+        Hong_Kong_Entry_Ticket.setIdcardName("Hong_Kong_Entry_Ticket");
+        Hong_Kong_Entry_Ticket.setNMainID(1015);
         RecordEntity Macau_employee_ID_Portrait_Page = new RecordEntity();
-        Macau_employee_ID_Portrait_Page.setPath("Macau_employee_ID_Portrait_Page");
-        Macau_employee_ID_Portrait_Page.setStartPosition(1014);
-        // This url-only entry goes at the end of the full list. Its "last" string is also added to
+        Macau_employee_ID_Portrait_Page.setIdcardName("Macau_employee_ID_Portrait_Page");
+        Macau_employee_ID_Portrait_Page.setNMainID(1014);
+        // This header entry goes at the end of the full list. Its "last" string is also added to
         // every typeNames list.
         RecordEntity last = new RecordEntity();
-        last.setUrl("last");
-        // Each stored record is matched to a card entry by its start position. Codes with no case
+        last.setTitle("last");
+        // Each stored record is matched to a card entry by its main id. Codes with no case
         // here are ignored, and several records with the same code just set the same flag again.
         // Loading happens before any list is filled, so the flags are already set on entries added
         // below.
         List<RecordEntity> list = RecordHelper.loadAll();
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                switch (list.get(i).getStartPosition()) {
+                switch (list.get(i).getNMainID()) {
                     case 13: //护照
-                        passport.setFinished(true);
+                        passport.setSelected(true);
                         break;
                     case 3000: //mrz
-                        mrtd.setFinished(true);
+                        mrtd.setSelected(true);
                         break;
                     case 2: //中国身份证正面
-                        ID_card_01.setFinished(true);
+                        ID_card_01.setSelected(true);
                         break;
                     case 12: //签证
-                        visa.setFinished(true);
+                        visa.setSelected(true);
                         break;
                     case 5: //中国驾驶证正面
-                        china_driver.setFinished(true);
+                        china_driver.setSelected(true);
                         break;
                     case 4: //中国临时身份证
-                        temporary_ID_card.setFinished(true);
+                        temporary_ID_card.setSelected(true);
                         break;
                     case 28: //中国驾驶证副页
-                        china_driver_fuye.setFinished(true);
+                        china_driver_fuye.setSelected(true);
                         break;
                     case 9: //港澳通行证
-                        EPT_HK_Macau.setFinished(true);
+                        EPT_HK_Macau.setSelected(true);
                         break;
                     case 22: //新版港澳同行证
-                        NEEPT_HK_Macau.setFinished(true);
+                        NEEPT_HK_Macau.setSelected(true);
                         break;
                     case 11: //台湾通行证
-                        MRTTP.setFinished(true);
+                        MRTTP.setSelected(true);
                         break;
                     case 29: //台湾新版通行证
-                        New_MRTTP.setFinished(true);
+                        New_MRTTP.setSelected(true);
                         break;
-                    // Unlike the shared codes, this case does not read the end position. The HK
-                    // entry's end position of 0 plays no part in matching.
+                    // Unlike the shared codes, this case does not read the sub id. The HK
+                    // entry's sub id of 0 plays no part in matching.
                     case 1001: //HK_IDcard
-                        HK_IDcard.setFinished(true);
+                        HK_IDcard.setSelected(true);
                         break;
                     case 1005: //MSA_IDcard
-                        MSA_IDcard.setFinished(true);
+                        MSA_IDcard.setSelected(true);
                         break;
                     case 15: //港澳居住证正面
-                        hrpr.setFinished(true);
+                        hrpr.setSelected(true);
                         break;
                     case 14: //港澳居住证反面
-                        hrpo.setFinished(true);
+                        hrpo.setSelected(true);
                         break;
                     case 10: //台湾旅行证
-                        TRTTTMTP.setFinished(true);
+                        TRTTTMTP.setSelected(true);
                         break;
                     case 25: //新版台湾旅行证
-                        new_TRTTTMTP.setFinished(true);
+                        new_TRTTTMTP.setSelected(true);
                         break;
                     case 26: //新版台湾旅行证mrz
-                        new_TRTTTMTP_mrz.setFinished(true);
+                        new_TRTTTMTP_mrz.setSelected(true);
                         break;
                     case 1013: //深圳居住证
-                        shenzhen_Residence_Permit.setFinished(true);
+                        shenzhen_Residence_Permit.setSelected(true);
                         break;
                     case 1039: //社保卡
-                        Social_Security_Card01.setFinished(true);
+                        Social_Security_Card01.setSelected(true);
                         break;
                     case 1041: //社保卡
-                        Social_Security_Card02.setFinished(true);
+                        Social_Security_Card02.setSelected(true);
                         break;
                     case 1021: //社保卡
-                        Social_Security_Card.setFinished(true);
+                        Social_Security_Card.setSelected(true);
                         break;
                     case 18: //解放军证正面
-                        PLA_Portrait_Page.setFinished(true);
+                        PLA_Portrait_Page.setSelected(true);
                         break;
                     case 19: //解放军证反面
-                        PLA_Information_Page.setFinished(true);
+                        PLA_Information_Page.setSelected(true);
                         break;
                     case 16: //户口本
-                        Hukouben.setFinished(true);
+                        Hukouben.setSelected(true);
                         break;
                     case 31: //港澳台居民居住证人像页
-                        Residence_permitforHMT_residents_Portrait_Page.setFinished(true);
+                        Residence_permitforHMT_residents_Portrait_Page.setSelected(true);
                         break;
                     case 32: //港澳台居民居住证签发机关页
-                        Residence_permitforHMT_residents_Authority_Page.setFinished(true);
+                        Residence_permitforHMT_residents_Authority_Page.setSelected(true);
                         break;
                     case 33: //外国人永久居留证人像页
-                        Permanent_Residence_Permit_for_Aliens_Portrait_Page.setFinished(true);
+                        Permanent_Residence_Permit_for_Aliens_Portrait_Page.setSelected(true);
                         break;
                     case 1031: // 台湾身份证正面
-                        Taiwan_IDcard_front.setFinished(true);
+                        Taiwan_IDcard_front.setSelected(true);
                         break;
                     case 1032: // 台湾身份证反面
-                        Taiwan_IDcard_reverse.setFinished(true);
+                        Taiwan_IDcard_reverse.setSelected(true);
                         break;
                     case 1030: // 台湾健保卡
-                        National_health_insurance_card.setFinished(true);
+                        National_health_insurance_card.setSelected(true);
                         break;
                     case 2041: // 印尼驾照
-                        Indonesia_Driving_License.setFinished(true);
+                        Indonesia_Driving_License.setSelected(true);
                         break;
                     case 2001: // 马来西亚身份证
-                        MyKad.setFinished(true);
+                        MyKad.setSelected(true);
                         break;
                     case 2021: // 马来西亚驾照
-                        Malaysia_Driving_license.setFinished(true);
+                        Malaysia_Driving_license.setSelected(true);
                         break;
                     case 2004: // 新加坡身份证
-                        Singapore_IDcard.setFinished(true);
+                        Singapore_IDcard.setSelected(true);
                         break;
                     case 2003: // 新西兰驾照
-                        Driver_license.setFinished(true);
+                        Driver_license.setSelected(true);
                         break;
                     case 2011: // 泰国身份证
-                        ThailandRICard.setFinished(true);
+                        ThailandRICard.setSelected(true);
                         break;
                     case 2016: // 泰国身份证反面
-                        ThailandRICard_Reverse.setFinished(true);
+                        ThailandRICard_Reverse.setSelected(true);
                         break;
                     case 2002: // 美国驾照
-                        California_driver_license.setFinished(true);
+                        California_driver_license.setSelected(true);
                         break;
-                    // Code 2010 is shared by two Indonesian entries, so the record's end position
-                    // picks which one is marked: 1 for EKPT, 2 for KPT. Any other end position
+                    // Code 2010 is shared by two Indonesian entries, so the record's sub id
+                    // picks which one is marked: 1 for EKPT, 2 for KPT. Any other sub id
                     // marks neither.
                     case 2010:
-                        if (list.get(i).getEndPosition() == 1) {
-                            IndonesiaRICard_EKPT.setFinished(true);
-                        } else if (list.get(i).getEndPosition() == 2) {
-                            IndonesiaRICard_KPT.setFinished(true);
+                        if (list.get(i).getNSubID() == 1) {
+                            IndonesiaRICard_EKPT.setSelected(true);
+                        } else if (list.get(i).getNSubID() == 2) {
+                            IndonesiaRICard_KPT.setSelected(true);
                         }
                         break;
                     case 2031: // 新加坡驾照
-                        Singapore_Driving_License.setFinished(true);
+                        Singapore_Driving_License.setSelected(true);
                         break;
-                    // Code 2013 is shared by three Mexican entries, told apart by end position 1,
-                    // 2 or 3. An unknown end position marks none of them.
+                    // Code 2013 is shared by three Mexican entries, told apart by sub id 1,
+                    // 2 or 3. An unknown sub id marks none of them.
                     case 2013:
-                        if (list.get(i).getEndPosition() == 1) {
-                            Mexico_INE_IFE_IDCardAB.setFinished(true);
-                        } else if (list.get(i).getEndPosition() == 2) {
-                            Mexico_INE_IFE_IDCardC.setFinished(true);
-                        } else if (list.get(i).getEndPosition() == 3) {
-                            Mexico_INE_IFE_IDCardDE.setFinished(true);
+                        if (list.get(i).getNSubID() == 1) {
+                            Mexico_INE_IFE_IDCardAB.setSelected(true);
+                        } else if (list.get(i).getNSubID() == 2) {
+                            Mexico_INE_IFE_IDCardC.setSelected(true);
+                        } else if (list.get(i).getNSubID() == 3) {
+                            Mexico_INE_IFE_IDCardDE.setSelected(true);
                         }
                         break;
                     case 2051: // 日本驾照
-                        Japan_Driving_License.setFinished(true);
+                        Japan_Driving_License.setSelected(true);
                         break;
                     case 2022: // 菲律宾身份证
-                        Philippines_idcard.setFinished(true);
+                        Philippines_idcard.setSelected(true);
                         break;
                     case 2014:
-                        Mexico_INE_IFE_IDCard_Reverse.setFinished(true);
+                        Mexico_INE_IFE_IDCard_Reverse.setSelected(true);
                         break;
-                    // Code 2012 is shared by two Thai licence entries, told apart by end position
-                    // 1 or 2. A new entry on a shared code needs its own end position both here
+                    // Code 2012 is shared by two Thai licence entries, told apart by sub id
+                    // 1 or 2. A new entry on a shared code needs its own sub id both here
                     // and where it is built.
                     case 2012:
-                        if (list.get(i).getEndPosition() == 1) {
-                            Thailand_Driving_License.setFinished(true);
-                        } else if (list.get(i).getEndPosition() == 2) {
-                            Thailand_Driver_Private.setFinished(true);
+                        if (list.get(i).getNSubID() == 1) {
+                            Thailand_Driving_License.setSelected(true);
+                        } else if (list.get(i).getNSubID() == 2) {
+                            Thailand_Driver_Private.setSelected(true);
                         }
                         break;
                     case 1015:
-                        Hong_Kong_Entry_Ticket.setFinished(true);
+                        Hong_Kong_Entry_Ticket.setSelected(true);
                         break;
                     case 1014:
-                        Macau_employee_ID_Portrait_Page.setFinished(true);
+                        Macau_employee_ID_Portrait_Page.setSelected(true);
                         break;
                     case 6:
-                        China_Driving_License.setFinished(true);
+                        China_Driving_License.setSelected(true);
                         break;
                     case 30:
-                        China_Driving_License_Vice_Page.setFinished(true);
+                        China_Driving_License_Vice_Page.setSelected(true);
                         break;
                 }
             }
         } else {
-            // With no stored records, one default entry is marked finished, chosen by package. The
+            // With no stored records, one default entry is marked selected, chosen by package. The
             // packages tested here do not match those in the list-building branches below. A
             // package outside every branch still gets its ID card entry marked, though that entry
             // may never reach the list.
             if (activity.getPackageName().equals("com.wintone.passport") || activity.getPackageName().equals("com.rallarex.passport") || activity.getPackageName().equals("com.wintone.idcard.free")) {
-                passport.setFinished(true);
+                passport.setSelected(true);
             } else if (activity.getPackageName().equals("com.wintone.drivinglicense") || activity.getPackageName().equals("com.rallarex.drivinglicense")) {
-                China_Driving_License.setFinished(true);
+                China_Driving_License.setSelected(true);
             } else {
-                ID_card_01.setFinished(true);
+                ID_card_01.setSelected(true);
             }
         }
 
@@ -461,8 +461,8 @@ public class CardRegistry {
         // the order callers receive. A package that matches none of these branches leaves both
         // lists empty.
         if (activity.getPackageName().equals("com.wintone.passportreader1") || activity.getPackageName().equals("com.rallarex.passportreader") || activity.getPackageName().equals("com.wintone.passportreader")) {
-            // Url-only entries are interleaved with path entries, and each url-only entry is
-            // followed by the path entries added after it. Moving lines changes what follows
+            // Header entries are interleaved with card entries, and each header entry is
+            // followed by the card entries added after it. Moving lines changes what follows
             // which.
             cardTypes.add(passport_mrz);
 
@@ -538,7 +538,7 @@ public class CardRegistry {
             cardTypes.add(last);
 
             // The order of typeNames differs from the order of cardTypes: "last" comes first here
-            // but is added last to cardTypes. Each other string equals the url of an entry added
+            // but is added last to cardTypes. Each other string equals the title of an entry added
             // above.
             typeNames.add("last");
             typeNames.add("passport_mrz"); //护照
@@ -574,8 +574,8 @@ public class CardRegistry {
             typeNames.add("passport_other_travel_card");
         } else if (activity.getPackageName().equals("com.rallarex.idcard") || activity.getPackageName().equals("com.wintone.idcard") || activity.getPackageName().equals("com.wintone.idcard1")) {
             cardTypes.add(China);
-            // The path is set to the value it already holds.
-            ID_card_01.setPath("ID_card_01");//中国身份证正面
+            // The name is set to the value it already holds.
+            ID_card_01.setIdcardName("ID_card_01");//中国身份证正面
             cardTypes.add(ID_card_01);
             typeNames.add("last");
             typeNames.add("China"); //中国

@@ -61,18 +61,18 @@ public class IdcardInfoDao extends AbstractDao<RecordEntity, Long> {
 		if (id != null) {
 			stmt.bindLong(1, id);
 		}
-		stmt.bindLong(2, entity.getStartPosition());
-		stmt.bindLong(3, entity.getEndPosition());
-		stmt.bindLong(4, entity.isFinished() ? 1l : 0l);
+		stmt.bindLong(2, entity.getNMainID());
+		stmt.bindLong(3, entity.getNSubID());
+		stmt.bindLong(4, entity.isSelected() ? 1l : 0l);
 
-		String path = entity.getPath();
-		if (path != null) {
-			stmt.bindString(5, path);
+		String idcardName = entity.getIdcardName();
+		if (idcardName != null) {
+			stmt.bindString(5, idcardName);
 		}
 
-		String url = entity.getUrl();
-		if (url != null) {
-			stmt.bindString(6, url);
+		String title = entity.getTitle();
+		if (title != null) {
+			stmt.bindString(6, title);
 		}
 	}
 
@@ -84,18 +84,18 @@ public class IdcardInfoDao extends AbstractDao<RecordEntity, Long> {
 		if (id != null) {
 			stmt.bindLong(1, id);
 		}
-		stmt.bindLong(2, entity.getStartPosition());
-		stmt.bindLong(3, entity.getEndPosition());
-		stmt.bindLong(4, entity.isFinished() ? 1L : 0L);
+		stmt.bindLong(2, entity.getNMainID());
+		stmt.bindLong(3, entity.getNSubID());
+		stmt.bindLong(4, entity.isSelected() ? 1L : 0L);
 
-		String path = entity.getPath();
-		if (path != null) {
-			stmt.bindString(5, path);
+		String idcardName = entity.getIdcardName();
+		if (idcardName != null) {
+			stmt.bindString(5, idcardName);
 		}
 
-		String url = entity.getUrl();
-		if (url != null) {
-			stmt.bindString(6, url);
+		String title = entity.getTitle();
+		if (title != null) {
+			stmt.bindString(6, title);
 		}
 	}
 
@@ -120,11 +120,11 @@ public class IdcardInfoDao extends AbstractDao<RecordEntity, Long> {
 	@Override
 	public void readEntity(Cursor cursor, RecordEntity entity, int offset) {
 		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0)); // id
-		entity.setStartPosition(cursor.getInt(offset + 1)); // nMainID
-		entity.setEndPosition(cursor.getInt(offset + 2)); // nSubID
-		entity.setFinished(cursor.getShort(offset + 3) != 0); // isSelected
-		entity.setPath(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4)); // IdcardName
-		entity.setUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5)); // title
+		entity.setNMainID(cursor.getInt(offset + 1)); // nMainID
+		entity.setNSubID(cursor.getInt(offset + 2)); // nSubID
+		entity.setSelected(cursor.getShort(offset + 3) != 0); // isSelected
+		entity.setIdcardName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4)); // IdcardName
+		entity.setTitle(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5)); // title
 	}
 
 	@Override

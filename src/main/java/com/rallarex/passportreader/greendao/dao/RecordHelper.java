@@ -8,7 +8,7 @@ import java.util.List;
 public class RecordHelper {
 
     /**
-     * Clears every stored record, with no way to select only finished ones.
+     * Clears every stored record, selected or not.
      */
     public static void deleteAll() {
         MyApplication.getInstance().getRecordDao().deleteAll();

@@ -15,42 +15,42 @@ public class RecordEntity implements Serializable {
     private Long id;
 
     /**
-     *  表明开始位置
+     *  Main document type id
      */
-    private int startPosition;
+    private int nMainID;
 
     /**
-     *  表明结束位置
+     *  Sub type id, telling apart types that share a main id
      */
-    private int endPosition;
+    private int nSubID;
 
     /**
-     * 表明是否下载完成
+     * Whether the type is chosen in settings
      */
-    private boolean finished;
+    private boolean isSelected;
 
     /**
-     *  文件保存路径
+     *  Name of the string resource that names the type
      */
-    private String path;
+    private String idcardName;
 
     /**
-     *  资源URL
+     *  Name of a group header, also the name of its string resource
      */
-    private String url;
+    private String title;
 
     /**
-     * All-field constructor; it copies the values as given and checks nothing, so start and end
-     * positions are not validated against each other.
+     * All-field constructor; it copies the values as given and checks nothing, so main and sub
+     * ids are not validated against each other.
      */
-    public RecordEntity(Long id, int startPosition, int endPosition,
-            boolean finished, String path, String url) {
+    public RecordEntity(Long id, int nMainID, int nSubID,
+            boolean isSelected, String idcardName, String title) {
         this.id = id;
-        this.startPosition = startPosition;
-        this.endPosition = endPosition;
-        this.finished = finished;
-        this.path = path;
-        this.url = url;
+        this.nMainID = nMainID;
+        this.nSubID = nSubID;
+        this.isSelected = isSelected;
+        this.idcardName = idcardName;
+        this.title = title;
     }
 
     public RecordEntity() {
@@ -60,48 +60,48 @@ public class RecordEntity implements Serializable {
         return this.id;
     }
 
-    public void setStartPosition(int startPosition) {
-        this.startPosition = startPosition;
+    public void setNMainID(int nMainID) {
+        this.nMainID = nMainID;
     }
 
     public void setId(Long id) {
         this.id = id;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setIdcardName(String idcardName) {
+        this.idcardName = idcardName;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setSelected(boolean isSelected) {
+        this.isSelected = isSelected;
     }
 
-    public String getPath() {
-        return this.path;
+    public String getIdcardName() {
+        return this.idcardName;
     }
 
-    public void setEndPosition(int endPosition) {
-        this.endPosition = endPosition;
+    public void setNSubID(int nSubID) {
+        this.nSubID = nSubID;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public boolean isFinished() {
-        return this.finished;
+    public boolean isSelected() {
+        return this.isSelected;
     }
 
-    public int getStartPosition() {
-        return this.startPosition;
+    public int getNMainID() {
+        return this.nMainID;
     }
 
-    public int getEndPosition() {
-        return this.endPosition;
+    public int getNSubID() {
+        return this.nSubID;
     }
 
-    public String getUrl() {
-        return this.url;
+    public String getTitle() {
+        return this.title;
     }
 
 }
