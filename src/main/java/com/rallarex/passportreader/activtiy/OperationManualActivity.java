@@ -71,7 +71,7 @@ public class OperationManualActivity extends FragmentActivity implements View.On
     private void hideSystemUi(View view) {
         // Immersive flags exist only from API 19; on older devices only the FLAG_FULLSCREEN set in
         // onCreate applies.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {//安卓4.4或以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//安卓4.4或以上
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -106,9 +106,9 @@ public class DocTypeAdapter extends BaseAdapter {
             dividerLayout1.setLayoutParams(layoutsParams3);
             LinearLayout.LayoutParams layoutsParams5 = new LinearLayout.LayoutParams((int) (screenWidth * 0.9), (int) (screenHeight * 0.03));
             dividerLayout2.setLayoutParams(layoutsParams5);
-            // 8 is View.GONE, so the header at position 4 has no upper divider.
+            // The header at position 4 has no upper divider.
             if (position == 4) {
-                dividerLayout1.setVisibility(8);
+                dividerLayout1.setVisibility(View.GONE);
             }
             // Headers after position 4 use 1% dividers and a grey bar, with the accent colour
             // moved to the text.
@@ -131,7 +131,7 @@ public class DocTypeAdapter extends BaseAdapter {
             }
             // The "last" header keeps its spacing but shows no title.
             if (docTypes.get(position).getTitle().equals("last")) {
-                titleText.setVisibility(8);
+                titleText.setVisibility(View.GONE);
             }
         } else {
             convertView = inflater.inflate(context.getResources().getIdentifier("list_doctype_items", "layout", context.getPackageName()), null);
@@ -156,7 +156,7 @@ public class DocTypeAdapter extends BaseAdapter {
             itemLayout.setLayoutParams(itemParams);
             // A type whose string is empty is hidden but still counted in getCount.
             if (context.getString(context.getResources().getIdentifier(docTypes.get(position).getIdcardName(), "string", context.getPackageName())).equals("")) {
-                itemLayout.setVisibility(8);
+                itemLayout.setVisibility(View.GONE);
             }
             if(docTypes.get(position).isSelected()){
                 checkBox.setChecked(true);

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -517,7 +518,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        if (getResources().getConfiguration().orientation == 1){
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             float f = (float) widthSize / heightSize;
             // The 0.75 test is exact float equality, so only sizes that are exactly 3:4 keep
             // 960x1280.
