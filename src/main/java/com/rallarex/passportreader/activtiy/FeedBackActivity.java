@@ -248,14 +248,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      */
     public boolean isTouchOutsideEditText(View view, MotionEvent event) {
         if (view != null && (view instanceof EditText)) {
-            int ai[] = {0, 0};
-            view.getLocationInWindow(ai);
-            int i = ai[0];
-            int j = ai[1];
-            int k = j + view.getHeight();
-            int l = i + view.getWidth();
+            int location[] = {0, 0};
+            view.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
+            int bottom = top + view.getHeight();
+            int right = left + view.getWidth();
             // The comparisons are strict, so a touch exactly on an edge counts as outside.
-            return !(event.getX() > (float) i) || !(event.getX() < (float) l) || !(event.getY() > (float) j) || !(event.getY() < (float) k);
+            return !(event.getX() > left) || !(event.getX() < right) || !(event.getY() > top) || !(event.getY() < bottom);
         } else {
             return false;
         }

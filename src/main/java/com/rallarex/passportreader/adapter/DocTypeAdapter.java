@@ -98,14 +98,14 @@ public class DocTypeAdapter extends BaseAdapter {
             }
             // Every size is a fraction of the screen. For example, at width 1080 the bar is 972
             // wide with a 54 left margin, which centres it (54 + 972 + 54).
-            LinearLayout.LayoutParams layoutsParams2 = new LinearLayout.LayoutParams((int) (screenWidth * 0.9), (int) (screenHeight * 0.04));
-            layoutsParams2.leftMargin = (int) (screenWidth * 0.05);
-            titleLayout.setLayoutParams(layoutsParams2);
+            LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams((int) (screenWidth * 0.9), (int) (screenHeight * 0.04));
+            titleLayoutParams.leftMargin = (int) (screenWidth * 0.05);
+            titleLayout.setLayoutParams(titleLayoutParams);
 
-            LinearLayout.LayoutParams layoutsParams3 = new LinearLayout.LayoutParams((int) (screenWidth * 0.9), (int) (screenHeight * 0.03));
-            dividerLayout1.setLayoutParams(layoutsParams3);
-            LinearLayout.LayoutParams layoutsParams5 = new LinearLayout.LayoutParams((int) (screenWidth * 0.9), (int) (screenHeight * 0.03));
-            dividerLayout2.setLayoutParams(layoutsParams5);
+            LinearLayout.LayoutParams divider1Params = new LinearLayout.LayoutParams((int) (screenWidth * 0.9), (int) (screenHeight * 0.03));
+            dividerLayout1.setLayoutParams(divider1Params);
+            LinearLayout.LayoutParams divider2Params = new LinearLayout.LayoutParams((int) (screenWidth * 0.9), (int) (screenHeight * 0.03));
+            dividerLayout2.setLayoutParams(divider2Params);
             // The header at position 4 has no upper divider.
             if (position == 4) {
                 dividerLayout1.setVisibility(View.GONE);
@@ -113,10 +113,10 @@ public class DocTypeAdapter extends BaseAdapter {
             // Headers after position 4 use 1% dividers and a grey bar, with the accent colour
             // moved to the text.
             if (position > 4) {
-                LinearLayout.LayoutParams layoutsParams10 = new LinearLayout.LayoutParams((int) (screenWidth * 0.9), (int) (screenHeight * 0.01));
-                dividerLayout1.setLayoutParams(layoutsParams10);
-                LinearLayout.LayoutParams layoutsParams2310 = new LinearLayout.LayoutParams((int) (screenWidth * 0.9), (int) (screenHeight * 0.01));
-                dividerLayout2.setLayoutParams(layoutsParams2310);
+                LinearLayout.LayoutParams thinDivider1Params = new LinearLayout.LayoutParams((int) (screenWidth * 0.9), (int) (screenHeight * 0.01));
+                dividerLayout1.setLayoutParams(thinDivider1Params);
+                LinearLayout.LayoutParams thinDivider2Params = new LinearLayout.LayoutParams((int) (screenWidth * 0.9), (int) (screenHeight * 0.01));
+                dividerLayout2.setLayoutParams(thinDivider2Params);
 
                 titleLayout.setBackgroundColor(Color.rgb(242, 242, 242));
                 if (context.getPackageName().equals("com.rallarex.passportreader") || context.getPackageName().equals("com.rallarex.idcard") || context.getPackageName().equals("com.rallarex.idcard1") || context.getPackageName().equals("com.rallarex.passport") || context.getPackageName().equals("com.rallarex.drivinglicense") || context.getPackageName().equals("com.rallarex.idcard.free")) {
@@ -167,11 +167,11 @@ public class DocTypeAdapter extends BaseAdapter {
             // write back. A toggle updates isSelected on the record and rebuilds every row.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if(((Activity)context).getApplication().getPackageName().equals("com.wintone.passport") || ((Activity)context).getApplication().getPackageName().equals("com.rallarex.passport")){
 
                     }
-                    if(arg1){
+                    if(isChecked){
                         docTypes.get(position).setSelected(true);
                     }else{
                         docTypes.get(position).setSelected(false);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 /**
- * The constructor's flags argument is a color resource id, not span flags.
+ * Colors a keyword in a text with the color resource whose id the constructor takes.
  */
 public class HighlightBuilder {
 	private SpannableStringBuilder spannable;
@@ -19,11 +19,11 @@ public class HighlightBuilder {
 	private int end = 0;
 	private int color;
 
-	public HighlightBuilder(Context context, String text, String keyword, int flags) {
+	public HighlightBuilder(Context context, String text, String keyword, int colorId) {
 		this.context = context;
 		this.text = text;
 		this.keyword = keyword;
-		this.color = flags;
+		this.color = colorId;
 	}
 
 	// Colors the first occurrence of the keyword; null if it is absent
