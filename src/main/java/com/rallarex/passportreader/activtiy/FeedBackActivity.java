@@ -172,8 +172,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
 
             public void afterTextChanged(Editable s) {
-                int length = maxContactLength;
-                length = s.length();
                 contactCountView.setText("(" + s.length() + "/" + maxContactLength + ")");
                 selectionStart = contactEdit.getSelectionStart();
                 selectionEnd = contactEdit.getSelectionEnd();
@@ -215,8 +213,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
 
             public void afterTextChanged(Editable s) {
-                int length = maxFeedbackLength;
-                length = s.length();
                 feedbackCountView.setText("(" + s.length() + "/" + maxFeedbackLength + ")");
                 selectionStart = feedbackEdit.getSelectionStart();
                 selectionEnd = feedbackEdit.getSelectionEnd();

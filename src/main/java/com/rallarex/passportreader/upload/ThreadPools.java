@@ -23,7 +23,6 @@ public class ThreadPools
 			{
 				if (executor == null)
 				{
-					Runtime.getRuntime().availableProcessors();
 					// Core 0, max 1, keep-alive Integer.MAX_VALUE ms: one worker at most, with up
 					// to 5 tasks waiting.
 					executor = new TaskExecutor(0, 1, Integer.MAX_VALUE);
