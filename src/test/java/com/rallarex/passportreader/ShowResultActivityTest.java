@@ -38,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -253,6 +255,9 @@ public class ShowResultActivityTest {
         SharedPrefs.putInt(app, "ftp_port", reset.getLocalPort());
         new Thread(() -> {
             try (ServerSocket s = reset; Socket c = s.accept()) {
+                // Greet and read the USER line first, so the reset lands on the reply read, never on connect
+                c.getOutputStream().write("220 ready\r\n".getBytes());
+                new BufferedReader(new InputStreamReader(c.getInputStream())).readLine();
                 c.setSoLinger(true, 0);
             } catch (Exception ignored) {
             }
